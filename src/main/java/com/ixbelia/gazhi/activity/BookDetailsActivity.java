@@ -206,7 +206,9 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
         intent.putExtra("index", index);
         intent.putExtra("cidx", cidx);
         intent.putExtra("shareBean", shareBean);
-        context.startActivity(intent);
+        // Reading history (type 3) waits for back()'s position as request 2.
+        if (type == 3 && context instanceof android.app.Activity) ((android.app.Activity) context).startActivityForResult(intent, 2);
+        else context.startActivity(intent);
     }
 
     @Override
@@ -676,7 +678,7 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
                         if (chapterReadRecode) {
                             chapterReadRecode = false;
                             anInt = PreferenceHelper.getInt(CHAPTERRECORD, 0);
-                        } else if (type == 1 && type == 2) {
+                        } else if (type == 1 || type == 2) {
                             anInt = PreferenceHelper.getInt(read_index + novel_id, 0);
                         } else {
                             anInt = PreferenceHelper.getInt(read_index + novel_id, 0);
@@ -1188,7 +1190,7 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
         intent.putExtra("idx", maxiMum_List.size() - display_List.size() == 0 ? display_List.size() - removeSum : maxiMum_List.size() - display_List.size());
         float progress = Math.abs(nowLenght - (maxiMum_List.size() - display_List.size())) / (float) nowLenght * 100;
         int num = (int) progress;
-        intent.putExtra("percentum", "" + num);
+        intent.putExtra("percentum", num);
         setResult(RESULT_OK, intent);
         finish();
     }

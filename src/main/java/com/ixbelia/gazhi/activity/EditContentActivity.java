@@ -248,8 +248,8 @@ public class EditContentActivity extends BaseActivity {
     /**
      * Rebuilds nameLists from the server response with size first-person + third-person + 1. Index
      * 0 holds third-person entry 0, index 1 the narrator "旁白", index 2 first-person entry 0, and
-     * index i >= 3 third-person entry i - 3. For example, index 3 reads third-person entry 0 and
-     * index 4 reads entry 1. It needs at least one first-person role and one third-person role
+     * index i >= 3 third-person entry i - 2. For example, index 3 reads third-person entry 1 and
+     * index 4 reads entry 2. It needs at least one first-person role and one third-person role
      * whenever those indices are reached.
      */
     public void manage_Role(Object object) {
@@ -289,11 +289,11 @@ public class EditContentActivity extends BaseActivity {
                 add.setRolename(thirdpersonBean.get(i).getRolename());
                 add.setRole_type(3);
             } else {
-                add.setRoleid(Integer.parseInt(thirdpersonBean.get(i - 3).getId()));
-                add.setRoleimg_origin(thirdpersonBean.get(i - 3).getRoleimg_origin());
-                add.setRoleimg(thirdpersonBean.get(i - 3).getRoleimg());
-                add.setRolename(thirdpersonBean.get(i - 3).getRolename());
-                add.setCnt_type(3);
+                add.setRoleid(Integer.parseInt(thirdpersonBean.get(i - 2).getId()));
+                add.setRoleimg_origin(thirdpersonBean.get(i - 2).getRoleimg_origin());
+                add.setRoleimg(thirdpersonBean.get(i - 2).getRoleimg());
+                add.setRolename(thirdpersonBean.get(i - 2).getRolename());
+                add.setRole_type(3);
             }
             nameLists.add(add);
         }

@@ -157,6 +157,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         listView = (RecyclerView) findViewById(R.id.listView);
 
         int type = getIntent().getIntExtra("type", 1);
+        // BookCateActivity opens this screen on one category; without the extra it lists all (0).
+        cateid = getIntent().getIntExtra("cateid", 0);
         bookId = PreferenceHelper.getInt("LAST_BOOK_RECODE", 0);
         title = PreferenceHelper.getString("LAST_BOOK_TITLE", "");
         imageUrl = PreferenceHelper.getString("LAST_BOOK_IMAGEURL", "");
@@ -271,6 +273,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void addCategoryOneItem() {
         BookInfo b = new BookInfo();
         if (bookCategory != null) {
+            // The header starts on the category the screen was opened with, when it is listed.
+            for (int i = 0; i < bookCategory.getList().size(); i++)
+                if (bookCategory.getList().get(i).getId() == cateid) category_position = i;
             BookCategory.Category category = this.bookCategory.getList().get(category_position);
             b.setTitle(category.getCatename());
             text_category_name.setText(category.getCatename());

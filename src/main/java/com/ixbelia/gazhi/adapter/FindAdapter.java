@@ -294,10 +294,9 @@ public class FindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     //尝鲜数据
     public void getNovelNews(WeekHotBean bean){
         if (bean.getList()!=null){
-            // Row 5 uses entry 0, and row 6 uses entry 1.
+            // Row 5 uses entry 0, and rows 6 to 9 use entries 1 to 4.
             novel_news_list = bean.getList();
-            notifyItemChanged(6);
-            notifyItemChanged(5);
+            notifyItemRangeChanged(5, 5);
         }
     }
 
@@ -463,7 +462,7 @@ public class FindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public void OnBannerClick(int position) {
                 // Type 1 opens the link in a web view. Type 3 and any other value open the book
                 // details page.
-                switch (recommendBanner.get(0).getType()) {
+                switch (recommendBanner.get(position).getType()) {
                     case 3:
                         // The clicked page index is used directly as a recommendBanner index. This
                         // works because the pages are that list's first six entries in order.
@@ -477,8 +476,8 @@ public class FindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 recommendBanner.get(position).getAuthor_id());
                         break;
                     case 1:
-                        WebViewActivity.gotoWebViewActivity(mContext, recommendBanner.get(0).getLink(),
-                                recommendBanner.get(0).getHorizontalCover());
+                        WebViewActivity.gotoWebViewActivity(mContext, recommendBanner.get(position).getLink(),
+                                recommendBanner.get(position).getHorizontalCover());
 
                         break;
 

@@ -94,7 +94,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder = new TaskViewHolder(convertView);
         }else if (viewType == COMMENTBACKPOS){
             convertView = LayoutInflater.from(activity).inflate(R.layout.message_item,parent,false);
-            holder = new TaskViewHolder(convertView);
+            holder = new CommentBackViewHolder(convertView);
         }else if (viewType == STATIONPOS){
             convertView = LayoutInflater.from(activity).inflate(R.layout.message_item,parent,false);
             holder = new StationViewHolder(convertView);

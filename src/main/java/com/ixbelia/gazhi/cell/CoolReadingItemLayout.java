@@ -206,7 +206,7 @@ public class CoolReadingItemLayout extends LinearLayout implements ListCell, Vie
      * The argument is a list index from 1 to 4, and the same index chosen in onClick.
      */
     public void gotoBookDetail(int position) {
-        BookDetailsActivity.goToBookDetailActivity(c, cool_reading_list.get(position).getNovel_id(), 0, cool_reading_list.get(position).getCover(), cool_reading_list.get(position).getTitle(), cool_reading_list.get(position).getIntro(), 0, cool_reading_list.get(posation).getCidx(), cool_reading_list.get(posation).getIdx(), cool_reading_list.get(position).getAuthor_id());
+        BookDetailsActivity.goToBookDetailActivity(c, cool_reading_list.get(position).getNovel_id(), 0, cool_reading_list.get(position).getCover(), cool_reading_list.get(position).getTitle(), cool_reading_list.get(position).getIntro(), 0, cool_reading_list.get(position).getCidx(), cool_reading_list.get(position).getIdx(), cool_reading_list.get(position).getAuthor_id());
     }
 
     /**

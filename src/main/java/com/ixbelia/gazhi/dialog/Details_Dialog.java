@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.ixbelia.gazhi.MyApplication;
 import com.ixbelia.gazhi.R;
 import com.ixbelia.gazhi.activity.BaseActivity;
+import com.ixbelia.gazhi.activity.BookDetailsActivity;
 import com.ixbelia.gazhi.activity.CommentActivity;
 import com.ixbelia.gazhi.activity.LoginActivity;
 import com.ixbelia.gazhi.adapter.DetailsDialogAdapter;
@@ -67,7 +68,7 @@ public class Details_Dialog extends  PopupWindow implements HttpActionHandle {
     private LayoutInflater mInflater;
     private Activity mContext;
     private ChapterNumBean bean;
-    private int novel_id;
+    private int novel_id = BookDetailsActivity.novel_id;
     private OKhttpRequest request; private Map<String, String> params;
 
 

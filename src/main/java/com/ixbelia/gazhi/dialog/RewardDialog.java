@@ -208,8 +208,8 @@ public class RewardDialog extends BaseDialog implements HttpActionHandle {
     public void rechargeDialog(){
         AlertDialog.Builder builder=new AlertDialog.Builder(activity);
         builder.setTitle("余额不足，是否前去充值？");
-        // Not logged in opens login with request code 1. Otherwise it opens WalletActivity with
-        // TYPE set to 2.
+        // Not logged in opens login with request code 1. Otherwise it opens WalletActivity on its
+        // recharge page ("pos" 0).
         builder.setPositiveButton("是",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -219,7 +219,7 @@ public class RewardDialog extends BaseDialog implements HttpActionHandle {
                 }
                 else{
                     Intent i=new Intent(activity, WalletActivity.class);
-                    i.putExtra(VipUserActivity.TYPE,2);
+                    i.putExtra("pos",0);
                     activity.startActivity(i);
                 }
             }

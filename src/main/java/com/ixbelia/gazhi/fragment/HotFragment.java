@@ -389,6 +389,7 @@ public class HotFragment extends BaseFragment implements BaseRefreshListener, Wo
     public void onRefresh() {
         page = 1;
         isClean = true;
+        if (type == 1) { request.get(WeekHotBean.class, "getFollow", "novel_indexfollow", null); return; }
         initHotData(lastTime);
         initBigImage(bannerPos);
     }

@@ -141,7 +141,7 @@ public class RankingListFragment extends BaseFragment implements BaseRefreshList
     public void initHttpData(String path){
         Map<String,String> params = new HashMap<>();
         params.put("act",path);
-        params.put(" page",page + "");
+        params.put("page",page + "");
         request.get(SearshBean.class,"Ranking","novel_charts",params);
     }
     @Override

@@ -110,7 +110,7 @@ private View view;
     public void initRankData(String act) {
         Map<String, String> map = new HashMap<>();
         map.put("act", act);
-        request.get(WeekHotBean.class, "Ranking", "novel_charts", map);
+        request.get(SearshBean.class, "Ranking", "novel_charts", map);
     }
     /**
      * With a non-empty key, the given ids are fetched in one response, so load-more is switched
@@ -126,8 +126,8 @@ private View view;
             refreshLayout.setCanLoadMore(false);
         }else {
             Map<String, String> map = new HashMap<>();
-            map.put(" page",page+"");
-            map.put(" pagesize","20");
+            map.put("page",page+"");
+            map.put("pagesize","20");
             request.get(WeekHotBean.class, act, url, map);
         }
     }

@@ -19,11 +19,11 @@ public class UrlUtils {
     /**
      * This field is mutable, but no constant in this class is built from it.
      */
-    public static String syrator = "http://h.appbackend.example/";
+    public static String syrator = System.getProperty("gazhi.server", "http://h.appbackend.example/");
 
-    public static String weixin_login = "https://h.appbackend.example/";
+    public static String weixin_login = System.getProperty("gazhi.server", "https://h.appbackend.example/");
     //后台请求接口
-    public static String REQUEST_INTERFACE = "https://api.appbackend.example/";
+    public static String REQUEST_INTERFACE = System.getProperty("gazhi.server", "https://api.appbackend.example/");
 
 
     /**
