@@ -29,7 +29,7 @@ public class BackendServer {
 
     private final HttpServer http;
     private final ExecutorService pool;
-    private final Store store;
+    private volatile Store store;
     private final Map<String, Handler> routes = new HashMap<>();
     /** Prints one line per request when true (Main sets it). */
     public volatile boolean log;
@@ -77,6 +77,11 @@ public class BackendServer {
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+    }
+
+    /** Puts the store back to the seed, so each test starts from the same data. */
+    public void reset() {
+        store = Store.load();
     }
 
     /** What the server holds; lock on it when reading while requests may run. */

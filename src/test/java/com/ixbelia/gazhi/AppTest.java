@@ -9,6 +9,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import com.ixbelia.gazhi.http.OKhttpRequest;
+
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -17,7 +21,7 @@ import static org.junit.Assert.fail;
 
 /**
  * Base of the app's tests: one backend stand-in for the whole run, on a free port, with the app's hosts
- * pointed at it before any app class reads them; each test starts logged out.
+ * pointed at it before any app class reads them; each test starts logged out, on the seeded data.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -30,8 +34,18 @@ public abstract class AppTest {
     }
 
     @Before
-    public void loggedOut() {
+    public void loggedOutOnTheSeed() {
+        server.reset();
         UserInfo.getInstance().exit();
+    }
+
+    /** Logs in through the app's own request frame, as LoginActivity does (seed passwords are 123456). */
+    protected static void login(String mobile) {
+        Map<String, String> map = new HashMap<>();
+        map.put("account", mobile);
+        map.put("password", "123456");
+        new OKhttpRequest().get("login", "login_account", map, null);
+        waitFor(() -> UserInfo.getInstance().isLogin());
     }
 
     /** Runs the main looper until the condition holds (network replies arrive from OkHttp's threads). */
