@@ -1,6 +1,8 @@
 // Part of the stand-in for the app's backend server: accounts and profile (ENDPOINTS.md section 4).
 package backend;
 
+import com.google.gson.JsonObject;
+
 import java.util.Random;
 
 import static backend.Api.check;
@@ -120,7 +122,9 @@ final class AccountApi {
             String uuid = r.str("uuid");
             check(uuid != null, "二维码无效");
             r.store.desktopSessions.put(uuid.trim(), u.id);
-            return ok("list", o("msg", "后台登录成功"));
+            JsonObject reply = ok("list", o("msg", "后台登录成功"));
+            reply.addProperty("msg", "后台登录成功"); // the app reads the top-level msg
+            return reply;
         });
     }
 

@@ -35,6 +35,7 @@ final class CommentApi {
                 }
                 top.add(0, c);
             }
+            top.sort((x, y) -> Long.compare(y.addtime, x.addtime)); // newest first (seeded ones too)
             JsonArray arr = new JsonArray();
             for (Store.Comment c : page(top, r.page(), r.size(20))) arr.add(Shapes.comment(r, c, true));
             return ok("list", arr);

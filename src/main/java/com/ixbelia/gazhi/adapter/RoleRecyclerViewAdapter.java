@@ -129,10 +129,12 @@ public class RoleRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     String str = ((LeftHolder) holder).name.getText().toString().trim();
                     // Blank or whitespace-only input does not overwrite the stored name.
                     if (!"".equals(str)) {
-                        // position is fixed at bind time. The check keeps an edit from writing
+                        // A reused row keeps the watchers of its earlier binds, so each one writes
+                        // to the row's current position. The check keeps an edit from writing
                         // past a list that has shrunk.
-                        if (position < list.size()) {
-                            list.get(position).setRolename(str);
+                        int at = holder.getAdapterPosition();
+                        if (at >= 0 && at < list.size()) {
+                            list.get(at).setRolename(str);
                         }
                     }
                 }

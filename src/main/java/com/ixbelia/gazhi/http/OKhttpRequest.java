@@ -40,7 +40,8 @@ import okhttp3.Response;
  * <p>
  * A reply with code 10000 succeeds: the caller gets it parsed into the given bean class, or the raw
  * JSON text when no class is given. Any other code, an unparsable reply or a network error fails:
- * the caller gets a BaseResponse whose toString() is the raw reply (or the error text). The result
+ * the caller gets a BaseResponse (the given bean class when it is one and the reply fits it) whose
+ * toString() is the raw reply (or the error text). The result
  * goes to the CallBack when one is given, else to the HttpActionHandle, always on the main thread.
  * A successful login action stores the reply's "data" user, with its token, in UserInfo first.
  */
@@ -176,7 +177,7 @@ public class OKhttpRequest {
             return;
         }
         if (json.optInt("code", -1) != CODE_SUCCESS) {
-            fail(action, body, callBack);
+            fail(clazz, action, body, callBack);
             return;
         }
         Object result = body;
@@ -202,9 +203,23 @@ public class OKhttpRequest {
      * Delivers a failure whose payload is a BaseResponse over the raw text.
      */
     private void fail(String action, String text, CallBack callBack) {
+        fail(null, action, text, callBack);
+    }
+
+    /**
+     * As above; when the caller asked for a BaseResponse bean, the failure is that bean where the
+     * reply fits it (RedPaperDetailsActivity casts it).
+     */
+    private void fail(Class<?> clazz, String action, String text, CallBack callBack) {
         BaseResponse response = null;
+        if (clazz != null && BaseResponse.class.isAssignableFrom(clazz)) {
+            try {
+                response = (BaseResponse) new Gson().fromJson(text, clazz);
+            } catch (Exception ignored) {
+            }
+        }
         try {
-            response = new Gson().fromJson(text, BaseResponse.class);
+            if (response == null) response = new Gson().fromJson(text, BaseResponse.class);
         } catch (Exception ignored) {
         }
         if (response == null) {
