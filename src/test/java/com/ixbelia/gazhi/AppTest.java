@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.ixbelia.gazhi.bean.UserInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,11 +12,14 @@ import org.robolectric.Shadows;
 
 import com.ixbelia.gazhi.http.OKhttpRequest;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.fail;
 
@@ -37,6 +41,21 @@ public abstract class AppTest {
     public void loggedOutOnTheSeed() {
         server.reset();
         UserInfo.getInstance().exit();
+    }
+
+    /**
+     * Lets the requests still in flight finish before the next test: their replies are posted to a
+     * main looper that Robolectric then clears, instead of landing in the next test's screens.
+     */
+    @After
+    public void settleRequests() throws Exception {
+        Field field = OKhttpRequest.class.getDeclaredField("client");
+        field.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) field.get(null)).dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
     }
 
     /** Logs in through the app's own request frame, as LoginActivity does (seed passwords are 123456). */
