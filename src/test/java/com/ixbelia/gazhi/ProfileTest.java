@@ -182,7 +182,7 @@ public class ProfileTest extends AppTest {
         PersonalCenterActivity centre = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
         assertEquals(View.GONE, centre.findViewById(R.id.person_login).getVisibility());
         assertEquals("墨白", text(centre, R.id.person_username));
-        waitFor(() -> text(centre, R.id.person_follow).startsWith("关注："));
+        waitFor(() -> !"关注：".equals(text(centre, R.id.person_follow)));
         assertEquals("关注：1", text(centre, R.id.person_follow));
         assertEquals("粉丝：2", text(centre, R.id.person_fans));
         assertEquals("墨白白", UserInfo.getInstance().getUser_nickname());
