@@ -103,10 +103,6 @@ public class UserInfo {
         return user_id;
     }
 
-    public void setUser_id(String user_id) {
-        this.user_id = user_id;
-    }
-
     public String getToken() {
         return token;
     }
@@ -165,10 +161,6 @@ public class UserInfo {
 
     public int getUser_favorites() {
         return user_favorites;
-    }
-
-    public String getUser_mobile() {
-        return user_mobile;
     }
 
     public void setUser_mobile(String user_mobile) {
