@@ -1,6 +1,9 @@
 package com.ixbelia.gazhi;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.ixbelia.gazhi.bean.UserInfo;
 
@@ -9,6 +12,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import com.ixbelia.gazhi.http.OKhttpRequest;
 
@@ -65,6 +69,24 @@ public abstract class AppTest {
         map.put("password", "123456");
         new OKhttpRequest().get("login", "login_account", map, null);
         waitFor(() -> UserInfo.getInstance().isLogin());
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Lets replies in flight arrive. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** Runs the main looper until the condition holds (network replies arrive from OkHttp's threads). */

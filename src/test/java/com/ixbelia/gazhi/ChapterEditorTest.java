@@ -55,7 +55,6 @@ import backend.Store;
 import static com.ixbelia.gazhi.WorksTest.laidOut;
 import static com.ixbelia.gazhi.WorksTest.pickPhoto;
 import static com.ixbelia.gazhi.WorksTest.row;
-import static com.ixbelia.gazhi.WorksTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

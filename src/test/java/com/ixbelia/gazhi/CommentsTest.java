@@ -66,19 +66,8 @@ public class CommentsTest extends AppTest {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
-    private static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 
-    /** Lets replies in flight arrive. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
 
     private static Store.Comment lastComment() {
         synchronized (server.store()) {

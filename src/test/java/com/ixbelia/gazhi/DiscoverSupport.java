@@ -101,10 +101,6 @@ abstract class DiscoverSupport extends AppTest {
     }
 
     /** Lets replies to requests already sent arrive (for answers that change nothing on the screen). */
-    static void settle() {
-        long end = System.currentTimeMillis() + 400;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
 
     /** The row at the position as the list on the screen shows it (laid out, attached). */
     static View shown(RecyclerView list, int position) {
@@ -116,13 +112,7 @@ abstract class DiscoverSupport extends AppTest {
         return holder.itemView;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -41,9 +41,6 @@ public class LoginTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static LoginActivity phoneForm() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

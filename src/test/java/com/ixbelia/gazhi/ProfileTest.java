@@ -69,9 +69,6 @@ public class ProfileTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
@@ -86,6 +83,7 @@ public class ProfileTest extends AppTest {
     /** Opens the centre logged in as user 1 and taps one of its views; returns what it started. */
     private static ShadowActivity.IntentForResult fromCentre(int viewId) {
         PersonalCenterActivity centre = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        settle(); // the centre's own user_info reply, which rewrites UserInfo, arrives first
         centre.findViewById(viewId).performClick();
         return shadowOf(centre).getNextStartedActivityForResult();
     }

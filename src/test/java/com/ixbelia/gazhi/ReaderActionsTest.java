@@ -59,9 +59,6 @@ public class ReaderActionsTest extends ReaderTestSupport {
         readPastTheEnd();
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     private Intent nextStarted() {
         return shadowOf(reader).getNextStartedActivity();

@@ -185,9 +185,6 @@ public class ReaderTest extends ReaderTestSupport {
         waitFor(() -> shown() == 1 && rowText(0).contains("信里只有一句话：我们在等你们。"));
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     // 3.9
     @Test

@@ -41,9 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class TasksRedTest extends AppTest {
     private static final long READER = 1, POOR = 3;
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static HomeActivity home() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -155,6 +152,11 @@ public class TasksRedTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Yuan as the server writes them: no trailing zeros (1.5, 2). */
+    private static String yuan(long cents) {
+        return java.math.BigDecimal.valueOf(cents, 2).stripTrailingZeros().toPlainString();
+    }
+
     private static Store.RedPacket packet() {
         return server.store().redpackets.get(0);
     }
@@ -175,7 +177,7 @@ public class TasksRedTest extends AppTest {
             assertEquals(READER, m.receiver);
             assertEquals(10, m.cnt_type);
         }
-        String amount = String.format("%d.%02d", g.amount_cents / 100, g.amount_cents % 100);
+        String amount = yuan(g.amount_cents);
         assertEquals(amount + "元现金红包", text(wallet.getWindow().getDecorView(), R.id.red_momey_num));
         assertEquals(View.VISIBLE, wallet.findViewById(R.id.red_share).getVisibility());
 
@@ -258,7 +260,7 @@ public class TasksRedTest extends AppTest {
         HomeActivity home = home();
         Dialog wallet = grab(redPacketOnHome(home));
         long cents = packet().grabOf(READER).amount_cents;
-        String amount = String.format("%d.%02d", cents / 100, cents % 100);
+        String amount = yuan(cents);
         int messages = server.store().messages.size();
 
         wallet.findViewById(R.id.red_share).performClick();

@@ -80,9 +80,6 @@ public class VipTest extends AppTest {
         assertTrue(entry.isFinishing());
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     // 6.1 from the profile's wallet entry: a VIP sees the expiry and the badge, and back reports it
     @Test

@@ -47,9 +47,6 @@ public class WalletTest extends AppTest {
         }
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static ViewPager pager(android.app.Activity a) {
         return (ViewPager) a.findViewById(R.id.homepage_viewPager);

@@ -61,9 +61,6 @@ public class WorksTest extends AppTest {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     /** The shown PhotoDialog's "from the album" entry, answered with a picture file: the app uploads it. */
     static void pickPhoto(Activity activity) throws Exception {
