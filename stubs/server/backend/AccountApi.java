@@ -97,14 +97,13 @@ final class AccountApi {
             check(other == null || other == u, "该手机号已绑定其他账号");
             String action = r.str("u_action", "");
             if ("captcha".equals(action)) {
-                r.store.captchas.put(mobile, r.store.configStr("captcha", "123456"));
+                r.store.issueCaptcha(mobile);
                 return ok("list", o("msg", "验证码已发送"));
             }
             check("activate".equals(action), "参数错误");
             checkCaptcha(r, mobile);
             u.mobile = mobile;
             u.auther_mobile = mobile;
-            r.store.captchas.remove(mobile);
             return ok("data", Shapes.user(r, u, r.str("token")));
         });
 
@@ -142,26 +141,24 @@ final class AccountApi {
         else check(u != null, "该手机号未注册");
         String action = r.str("u_action", "");
         if ("captcha".equals(action)) {
-            st.captchas.put(mobile, st.configStr("captcha", "123456"));
+            st.issueCaptcha(mobile);
             return ok("list", o("msg", "验证码已发送"));
         }
         check("activate".equals(action), "参数错误");
-        checkCaptcha(r, mobile);
         String password = r.str("password");
         check(password != null, "请输入密码");
+        checkCaptcha(r, mobile);
         if (register) {
             u = st.newUser(mobile);
         }
         u.password = password;
-        st.captchas.remove(mobile);
         return ok("list", o("msg", register ? "注册成功" : "修改成功"));
     }
 
-    /** The code last issued for the number, or the fixed code from the config. */
+    /** Only the code last issued for the number, once. */
     private static void checkCaptcha(Req r, String mobile) {
         String code = r.str("captcha", "").trim();
         check(!code.isEmpty(), "请输入正确的验证码");
-        String issued = r.store.captchas.get(mobile);
-        check(code.equals(issued) || code.equals(r.store.configStr("captcha", "123456")), "验证码错误");
+        check(r.store.takeCaptcha(mobile, code), "验证码错误");
     }
 }

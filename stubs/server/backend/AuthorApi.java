@@ -142,15 +142,6 @@ final class AuthorApi {
             return ok("list", Shapes.bookInfo(r, b));
         });
 
-        s.route("novel_changestatus", r -> {
-            Store.Book b = own(r, r.lng("novel_id", r.lng("id", 0)));
-            long status = r.lng("status", -1);
-            check(status == 0 || status == 1 || status == 2 || status == 22, "状态不对");
-            b.status = (int) status;
-            if (b.isPublic()) b.lasttime = Store.now();
-            return ok("list", o("novel_id", b.id, "status", b.status));
-        });
-
         s.route("novelrole_add", r -> {
             Store st = r.store;
             Store.Book b = own(r, r.lng("novelid", r.lng("novel_id", 0)));

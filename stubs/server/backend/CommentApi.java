@@ -72,7 +72,7 @@ final class CommentApi {
             long to = parent != null ? parent.userid : b == null ? 0 : b.author_id;
             if (to != 0 && to != u.id) {
                 String title = parent != null ? "回复了你的评论" : "评论了你的作品《" + (b == null ? "" : b.title) + "》";
-                st.send(u.id, to, 4, title, c.cnt, o("novel_id", c.novelid, "novel_title", b == null ? "" : b.title,
+                st.send(u.id, to, parent != null ? 9 : 4, title, c.cnt, o("novel_id", c.novelid, "novel_title", b == null ? "" : b.title,
                         "comment_id", c.id, "comment_pid", c.pid, "comment_cnt", c.cnt, "comment_type", c.type,
                         "comment_time", (long) c.time, "comment_userid", u.id, "comment_novelid", c.novelid,
                         "message_cnt", c.cnt, "messasge_type", c.type, "messasge_time", String.valueOf((long) c.time),

@@ -138,8 +138,8 @@ final class MoneyApi {
         s.route("user_exchange", r -> {
             Store st = r.store;
             Store.User me = r.me();
-            if ("captcha".equals(r.str("u_action"))) { // no SMS: always a success
-                st.captchas.put("exchange:" + me.id, st.configStr("captcha", "123456"));
+            if ("captcha".equals(r.str("u_action"))) {
+                st.issueCaptcha("exchange:" + me.id);
                 return ok("list", o("msg", "验证码已发送，请注意查收"));
             }
             long nuts = r.lng("amount", 0);
@@ -150,6 +150,9 @@ final class MoneyApi {
             String account = r.str("account"), name = r.str("real_name");
             check(account != null, "请输入支付宝账号");
             check(name != null, "请输入真实姓名");
+            String code = r.str("captcha", "").trim();
+            check(!code.isEmpty(), "请输入验证码");
+            check(st.takeCaptcha("exchange:" + me.id, code), "验证码错误");
             me.false_point -= nuts;
             Store.Withdraw w = new Store.Withdraw();
             w.id = st.nextId();

@@ -64,9 +64,9 @@ public class Req {
         }
     }
 
-    /** The 1-based page from page, page_id or pageId (also the app's " page"). */
+    /** The 1-based page from page, page_id or pageId. */
     public int page() {
-        for (String k : new String[]{"page", "page_id", "pageId", " page"}) {
+        for (String k : new String[]{"page", "page_id", "pageId"}) {
             long p = lng(k, 0);
             if (p > 0) return (int) p;
         }
@@ -74,7 +74,7 @@ public class Req {
     }
 
     public int size(int def) {
-        long s = lng("pagesize", lng(" pagesize", def));
+        long s = lng("pagesize", def);
         return s > 0 ? (int) s : def;
     }
 

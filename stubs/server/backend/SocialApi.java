@@ -11,7 +11,7 @@ import static backend.Api.o;
 import static backend.Api.ok;
 import static backend.BackendServer.page;
 
-/** user_authorInfo, user_follow, user_fanslist, user_followlist, user_message, user_replymsg, user_readmsg. */
+/** user_authorInfo, user_follow, user_fanslist, user_followlist, user_message, user_replymsg. */
 final class SocialApi {
     private SocialApi() {
     }
@@ -79,19 +79,6 @@ final class SocialApi {
             st.send(me.id, to.id, 1, text, "", o("message_cnt", text, "reply_message_content_id", answered.id,
                     "reply_message_cnt", answered.title));
             return ok("list", o("msg", "感谢成功"));
-        });
-
-        s.route("user_readmsg", r -> {
-            Store.User me = r.me();
-            long id = r.lng("id", 0);
-            long now = Store.now();
-            for (Store.Message m : r.store.messagesTo(me.id)) {
-                if ((id == 0 || m.id == id) && m.is_read == 0) {
-                    m.is_read = 1;
-                    m.readtime = now;
-                }
-            }
-            return ok("list", o("unread", r.store.unread(me.id)));
         });
     }
 

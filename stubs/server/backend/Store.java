@@ -317,7 +317,7 @@ public class Store {
     public final Map<String, Long> tokens = new HashMap<>();
     /** push device token -> user id (0 = guest) */
     public final Map<String, Long> pushTokens = new HashMap<>();
-    /** mobile -> last code issued */
+    /** mobile (or "exchange:" + user id) -> last code issued */
     public final Map<String, String> captchas = new HashMap<>();
     /** desktop session uuid -> user id */
     public final Map<String, Long> desktopSessions = new HashMap<>();
@@ -492,6 +492,21 @@ public class Store {
         return m;
     }
 
+    /** A new random 6-digit code for {@code key} (a phone number, or "exchange:" + user id), printed as an SMS would bring it. */
+    public String issueCaptcha(String key) {
+        String code = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
+        captchas.put(key, code);
+        System.out.println("SMS to " + key + ": verification code " + code);
+        return code;
+    }
+
+    /** Whether {@code code} is the one issued for {@code key}; a right code is used up. */
+    public boolean takeCaptcha(String key, String code) {
+        boolean right = code != null && code.equals(captchas.get(key));
+        if (right) captchas.remove(key);
+        return right;
+    }
+
     public User newUser(String mobile) {
         User u = new User();
         u.id = nextId();
@@ -647,17 +662,10 @@ public class Store {
         List<RedPacket> redpackets;
     }
 
-    /** Loads seed.json: system property backend.seed, else the classpath, else stubs/server/seed.json. */
+    /** Loads stubs/server/seed.json. */
     public static Store load() {
         try {
-            String prop = System.getProperty("backend.seed");
-            InputStream in;
-            if (prop != null && !prop.isEmpty()) {
-                in = Files.newInputStream(new File(prop).toPath());
-            } else {
-                in = Store.class.getResourceAsStream("/seed.json");
-                if (in == null) in = Files.newInputStream(new File("stubs/server/seed.json").toPath());
-            }
+            InputStream in = Files.newInputStream(new File("stubs/server/seed.json").toPath());
             try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
                 return from(new Gson().fromJson(r, Seed.class));
             }

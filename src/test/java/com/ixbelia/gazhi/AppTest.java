@@ -53,13 +53,18 @@ public abstract class AppTest {
      */
     @After
     public void settleRequests() throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (inFlight() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+    }
+
+    /** The app's requests not yet answered and handed on. */
+    protected static int inFlight() throws Exception {
         Field field = OKhttpRequest.class.getDeclaredField("client");
         field.setAccessible(true);
         Dispatcher dispatcher = ((OkHttpClient) field.get(null)).dispatcher();
-        long end = System.currentTimeMillis() + 10000;
-        while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
+        return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount();
     }
 
     /** Logs in through the app's own request frame, as LoginActivity does (seed passwords are 123456). */

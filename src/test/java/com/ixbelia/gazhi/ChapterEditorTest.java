@@ -224,15 +224,20 @@ public class ChapterEditorTest extends AppTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, rv.getAdapter().getItemCount());
+        // below the first of two lines: between them
+        rowMenu(a, 0, R.id.creat_low);
+        writeLine(a, shadowOf(a).getNextStartedActivityForResult(), "第二句。", 1);
+        assertEquals("第二句。", text(row(lines(a), 1), R.id.narrator_content));
 
         a.findViewById(R.id.textView_right).performClick();
         waitFor(a::isFinishing);
         Store.Chapter c = server.store().chapter(361);
         assertEquals(1, server.store().book(107).chapters.size());
-        assertEquals(2, c.lines.size());
+        assertEquals(3, c.lines.size());
         assertEquals("改过的第一句。", c.lines.get(0).cnt);
         assertEquals(261, c.lines.get(0).roleid);
-        assertEquals("最后一句。", c.lines.get(1).cnt);
+        assertEquals("第二句。", c.lines.get(1).cnt);
+        assertEquals("最后一句。", c.lines.get(2).cnt);
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ixbelia.gazhi.activity.CommentActivity;
 import com.ixbelia.gazhi.activity.LoginActivity;
+import com.ixbelia.gazhi.activity.MessageNotificationActivity;
 import com.ixbelia.gazhi.bean.UserInfo;
 
 import org.junit.Test;
@@ -272,6 +273,18 @@ public class CommentsTest extends AppTest {
         assertEquals(501, c.pid);
         assertEquals("同催", c.cnt);
         assertEquals(3, c.userid);
+
+        // the comment's writer finds it in the message centre as a reply, not as a comment on a work
+        UserInfo.getInstance().exit();
+        login("13800000001");
+        MessageNotificationActivity messages = Robolectric.buildActivity(MessageNotificationActivity.class).setup().get();
+        RecyclerView inbox = messages.findViewById(R.id.message_recycler_view);
+        waitFor(() -> inbox.getAdapter().getItemCount() == 2);
+        layout(inbox);
+        View notice = inbox.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("回复了你的评论", text(notice, R.id.message_user_action));
+        assertEquals("同催", text(notice, R.id.message_user_back));
+        assertEquals(View.GONE, notice.findViewById(R.id.message_user_head).getVisibility());
     }
 
     @Test

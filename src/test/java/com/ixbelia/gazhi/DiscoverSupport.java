@@ -48,10 +48,15 @@ abstract class DiscoverSupport extends AppTest {
 
     @Before
     public void recordRequests() {
+        record();
+        server.store().config.addProperty("active_status", 0);
+    }
+
+    /** Keeps the requests the stand-in gets from now on, for {@link #sent}. */
+    static void record() {
         if (!(System.out instanceof Recorder)) System.setOut(new Recorder(System.out));
         requests.clear();
         server.log = true;
-        server.store().config.addProperty("active_status", 0);
     }
 
     @After

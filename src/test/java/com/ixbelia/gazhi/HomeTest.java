@@ -129,9 +129,12 @@ public class HomeTest extends AppTest {
     @Test
     public void updateCheckIsSilentWhenCurrent() {
         server.store().config.addProperty("active_status", 0);
+        DiscoverSupport.record();
         homeWithConfig();
-        long replied = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > replied);
+        // the server was asked, and its answer has reached the screen
+        waitFor(() -> !DiscoverSupport.sent("novel_checkver").isEmpty() && inFlight() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        server.log = false;
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 

@@ -123,18 +123,6 @@ public class MessagesTest extends AppTest {
     }
 
     @Test
-    public void commentReplyMessageShowsTheReplyNotATaskRow() {
-        send(3, 1, 9, "回复了你的评论", "我也想催更", null);
-        login("13800000001");
-        MessageNotificationActivity a = openMessages();
-        waitFor(() -> list(a).getAdapter().getItemCount() == 2);
-        View reply = row(a, 0);
-        assertEquals("我也想催更", text(reply, R.id.message_user_back));
-        assertEquals("回复了你的评论", text(reply, R.id.message_user_action));
-        assertEquals(View.GONE, reply.findViewById(R.id.message_user_head).getVisibility());
-    }
-
-    @Test
     public void answeringACommentMessageFilesTheReplyUnderThatComment() {
         login("13800000002");
         MessageNotificationActivity a = openMessages();

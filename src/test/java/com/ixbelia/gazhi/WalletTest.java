@@ -209,6 +209,9 @@ public class WalletTest extends AppTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("59s", code.getText().toString());
 
+        synchronized (server.store()) {
+            ((TextView) form.findViewById(R.id.edit_code)).setText(server.store().captchas.get("exchange:" + READER));
+        }
         form.findViewById(R.id.tixian_zhifubao).performClick();
         waitFor(form::isFinishing);
         assertEquals("提现成功，请注意查收", ShadowToast.getTextOfLatestToast());
@@ -222,7 +225,7 @@ public class WalletTest extends AppTest {
         }
     }
 
-    // 6.9 checks: an empty amount is refused at once; the server's refusal is shown; below the minimum
+    // 6.9 checks: an empty amount is refused at once; the server's refusals are shown (balance, code)
     @Test
     public void withdrawRefusals() {
         login("13800000001");
@@ -235,6 +238,14 @@ public class WalletTest extends AppTest {
         ((TextView) form.findViewById(R.id.edit_monery)).setText("20");
         form.findViewById(R.id.tixian_zhifubao).performClick();
         waitFor(() -> "坚果不足".equals(ShadowToast.getTextOfLatestToast()));
+        ((TextView) form.findViewById(R.id.edit_monery)).setText("12.5");
+        form.findViewById(R.id.tixian_zhifubao).performClick();
+        waitFor(() -> "请输入验证码".equals(ShadowToast.getTextOfLatestToast()));
+        form.findViewById(R.id.tv_get_code).performClick();
+        waitFor(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+        ((TextView) form.findViewById(R.id.edit_code)).setText("wrong");
+        form.findViewById(R.id.tixian_zhifubao).performClick();
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(form.isFinishing());
         assertEquals(1500, user(READER).false_point);
         synchronized (server.store()) {

@@ -378,6 +378,38 @@ public class WorksTest extends AppTest {
         assertEquals(4, grid.getAdapter().getItemCount());
     }
 
+    @Test
+    public void aRoleAddedFromTheLineEditorSpeaksTheLine() throws Exception {
+        login("13800000002");
+        ArrayList<CreatAddChapter> names = new ArrayList<>(Arrays.asList(
+                speaker(202, "顾远", 3), speaker(0, "旁白", 0), speaker(201, "林夏", 1), speaker(203, "零号", 3)));
+        Intent lineIntent = new Intent().putParcelableArrayListExtra("nameList", names)
+                .putStringArrayListExtra("flag", new ArrayList<>(Arrays.asList("false", "false", "false", "false")))
+                .putExtra("postion", 0).putExtra("bookId", 101).putExtra("content", "新来的一句。");
+        EditContentActivity editor = Robolectric.buildActivity(EditContentActivity.class, lineIntent).setup().get();
+        editor.findViewById(R.id.edit_role_manage).performClick();
+        ShadowActivity.IntentForResult manage = shadowOf(editor).getNextStartedActivityForResult();
+        RoleManagementActivity a = Robolectric.buildActivity(RoleManagementActivity.class, manage.intent).setup().get();
+        RecyclerView rv = (RecyclerView) a.findViewById(R.id.role_recyclerview);
+        waitFor(() -> rv.getAdapter().getItemCount() == 4);
+        laidOut(a, R.id.role_recyclerview);
+        row(rv, 3).findViewById(R.id.role_add_layout).performClick();
+        ((EditText) row(rv, 3).findViewById(R.id.role_edit_name)).setText("小七");
+        row(rv, 3).findViewById(R.id.role_left_img).performClick();
+        pickPhoto(a);
+        waitFor(() -> row(rv, 3).findViewById(R.id.role_left_text).getVisibility() == View.GONE);
+        a.findViewById(R.id.textView_right).performClick();
+        waitFor(a::isFinishing);
+
+        shadowOf(editor).receiveResult(manage.intent, Activity.RESULT_OK, shadowOf(a).getResultIntent());
+        waitFor(() -> names(editor).size() == 5);
+        row(laidOut(editor, R.id.edit_role_recyclerview), 4).performClick();
+        laidOut(editor, R.id.edit_role_recyclerview);
+        editor.findViewById(R.id.textView_right).performClick();
+        CreatAddChapter spoken = shadowOf(editor).getResultIntent().getParcelableExtra("addChapter");
+        assertEquals("小七", spoken.getRolename());
+    }
+
     static CreatAddChapter speaker(int id, String name, int type) {
         CreatAddChapter c = new CreatAddChapter(id, "", 0, 0, name, "", "", 1, 0);
         c.setRole_type(type);

@@ -259,7 +259,7 @@ public class CreatWorksActivity extends BaseActivity {
                 list.add(Math.min(pos, list.size()), line(role, content, 1, 0));
                 break;
             case 2:
-                if (pos >= list.size() - 1) {
+                if (pos >= list.size()) {
                     list.add(line(role, content, 1, 0));
                     recyclerView.scrollToPosition(list.size() - 1);
                 } else {

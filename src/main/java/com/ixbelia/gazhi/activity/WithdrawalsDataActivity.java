@@ -170,6 +170,7 @@ public class WithdrawalsDataActivity extends BaseActivity {
                     // same amount string.
                     map.put("amount", (amount * 100) + "");
                     map.put("real_name", edit_name.getText().toString().trim());
+                    map.put("captcha", edit_code.getText().toString().trim());
                     request.get(BaseResponse.class, "user_exchange", "user_exchange", map, new CallBack() {
                         @Override
                         public void success(String actionName, Object object) {

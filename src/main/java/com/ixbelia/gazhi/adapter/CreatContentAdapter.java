@@ -493,10 +493,8 @@ public class CreatContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         low.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The next row's index is sent, clamped to the last row. With 5 rows, pos 2 sends
-                // 3 and pos 4 sends 4.
-                int i = pos + 1 == list.size() ? pos:pos+1;
-                jumpEditContent(i,2);
+                // The next row's index is sent. With 5 rows, pos 2 sends 3 and pos 4 sends 5.
+                jumpEditContent(pos+1,2);
             }
         });
     }
@@ -519,14 +517,14 @@ public class CreatContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * flag must be at least as long as nameList, or set() throws IndexOutOfBoundsException. Every
-     * nameList entry whose roleid equals the row's roleid is marked "true", so more than one can
-     * be marked. tag becomes the request code, and the current text is sent only when tag is
+     * nameList entry whose roleid equals the row's roleid (the last row's when pos is the list's
+     * size) is marked "true", so more than one can be marked. tag becomes the request code, and the current text is sent only when tag is
      * neither 1 nor 2.
      */
     private void jumpEditContent(int pos,int tag){
 
         for (int i = 0; i < nameList.size(); i++){
-            if(nameList.get(i).getRoleid() == list.get(pos).getRoleid()){
+            if(nameList.get(i).getRoleid() == list.get(Math.min(pos,list.size()-1)).getRoleid()){
                 flag.set(i,"true");
             }else{
                 flag.set(i,"false");

@@ -25,7 +25,6 @@ public class CreatRoleAdapter extends RecyclerView.Adapter<CreatRoleAdapter.Role
     private OnItemClickListener onItemClickListener;
     private boolean flag = true;
     private ArrayList<String> isClicks = new ArrayList<>();
-    private int count;
     private ArrayList<String> isClicks1 = new ArrayList<>();
     private int pos = 0;
 
@@ -33,9 +32,6 @@ public class CreatRoleAdapter extends RecyclerView.Adapter<CreatRoleAdapter.Role
         this.context = context;
         this.list = list;
         this.isClicks = isClicks;
-        // count is fixed at construction as the number of states the caller passed in. Later
-        // padding doesn't change it.
-        this.count = isClicks.size();
     }
 
     @Override
@@ -87,8 +83,8 @@ public class CreatRoleAdapter extends RecyclerView.Adapter<CreatRoleAdapter.Role
     public int getItemCount() {
         int size = 0;
         try {
-            // isClicks1 is rebuilt on every call from the first count entries of isClicks. This
-            // happens only while flag is true and both lists are non-empty.
+            // isClicks1 is rebuilt on every call from every entry of isClicks. This happens only
+            // while flag is true and both lists are non-empty.
             if (isClicks1.size() != 0) {
 
                 isClicks1.clear();
@@ -96,7 +92,7 @@ public class CreatRoleAdapter extends RecyclerView.Adapter<CreatRoleAdapter.Role
 
 
             if (list.size() != 0 && isClicks.size() != 0 && flag)
-                for (int i = 0; i < count; i++) {
+                for (int i = 0; i < isClicks.size(); i++) {
                     isClicks1.add(isClicks.get(i));
                 }
 
