@@ -320,16 +320,20 @@ public class WorksTest extends AppTest {
 
     // ---- 7.4 a work's roles, from the line editor
 
-    @Test
-    public void rolesAreRenamedAddedAndDeletedAndTheLineEditorReloadsThem() throws Exception {
+    /** The line editor of a chapter of 101 (user 2), with the speakers as the chapter editor lists them. */
+    private static EditContentActivity lineEditorOf101() {
         login("13800000002");
-        // the line editor of a chapter of 101, with the speakers as the chapter editor lists them
         ArrayList<CreatAddChapter> names = new ArrayList<>(Arrays.asList(
                 speaker(202, "顾远", 3), speaker(0, "旁白", 0), speaker(201, "林夏", 1), speaker(203, "零号", 3)));
         Intent lineIntent = new Intent().putParcelableArrayListExtra("nameList", names)
                 .putStringArrayListExtra("flag", new ArrayList<>(Arrays.asList("false", "false", "false", "false")))
-                .putExtra("postion", 0).putExtra("bookId", 101);
-        EditContentActivity editor = Robolectric.buildActivity(EditContentActivity.class, lineIntent).setup().get();
+                .putExtra("postion", 0).putExtra("bookId", 101).putExtra("content", "新来的一句。");
+        return Robolectric.buildActivity(EditContentActivity.class, lineIntent).setup().get();
+    }
+
+    @Test
+    public void rolesAreRenamedAddedAndDeletedAndTheLineEditorReloadsThem() throws Exception {
+        EditContentActivity editor = lineEditorOf101();
         editor.findViewById(R.id.edit_role_manage).performClick();
         ShadowActivity.IntentForResult manage = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(3, manage.requestCode);
@@ -380,13 +384,7 @@ public class WorksTest extends AppTest {
 
     @Test
     public void aRoleAddedFromTheLineEditorSpeaksTheLine() throws Exception {
-        login("13800000002");
-        ArrayList<CreatAddChapter> names = new ArrayList<>(Arrays.asList(
-                speaker(202, "顾远", 3), speaker(0, "旁白", 0), speaker(201, "林夏", 1), speaker(203, "零号", 3)));
-        Intent lineIntent = new Intent().putParcelableArrayListExtra("nameList", names)
-                .putStringArrayListExtra("flag", new ArrayList<>(Arrays.asList("false", "false", "false", "false")))
-                .putExtra("postion", 0).putExtra("bookId", 101).putExtra("content", "新来的一句。");
-        EditContentActivity editor = Robolectric.buildActivity(EditContentActivity.class, lineIntent).setup().get();
+        EditContentActivity editor = lineEditorOf101();
         editor.findViewById(R.id.edit_role_manage).performClick();
         ShadowActivity.IntentForResult manage = shadowOf(editor).getNextStartedActivityForResult();
         RoleManagementActivity a = Robolectric.buildActivity(RoleManagementActivity.class, manage.intent).setup().get();
