@@ -147,7 +147,7 @@ final class Shapes {
                 "content_num", lines, "intro", b.intro, "cateid", b.cateid);
     }
 
-    /** The suggested next book: the next public book by id, wrapping round; {} when none. */
+    /** The suggested next book: the next public book by id, wrapping round; null (no next_novel) when none. */
     static JsonObject nextNovel(Req r, Store.Book b) {
         Store.Book next = null, first = null;
         for (Store.Book x : r.store.books) {
@@ -156,7 +156,7 @@ final class Shapes {
             if (x.id > b.id && (next == null || x.id < next.id)) next = x;
         }
         if (next == null) next = first;
-        if (next == null) return new JsonObject();
+        if (next == null) return null;
         return o("id", String.valueOf(next.id), "author_id", String.valueOf(next.author_id), "title", next.title,
                 "cover", r.abs(next.cover), "intro", next.intro);
     }

@@ -370,6 +370,19 @@ public class ReaderActionsTest extends ReaderTestSupport {
         assertFalse(reader.isFinishing());
     }
 
+    // 3.17 check: a tap on another line while a panel is open leaves that line in place on close
+    @Test
+    public void closingAPanelAfterATapOnAnotherLineRemovesOnlyThePanel() {
+        openFromFeed(101, 0, 0);
+        waitFor(() -> shown() == 1);
+        readTo(3);
+        View panel = openPanel(1);
+        row(3).findViewById(R.id.user_chatleft_content).performClick(); // 顾远's line, below the panel
+        panel.findViewById(R.id.comment_close_img).performClick();
+        assertEquals(3, shown());
+        assertTrue(rowText(2).contains("听到了。这次的频率和上次不一样。"));
+    }
+
     private EditText commentBox() {
         return (EditText) dialogWith(R.id.send_comment_edit).findViewById(R.id.send_comment_edit);
     }

@@ -13,9 +13,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ixbelia.gazhi.activity.BookDetailsActivity;
+import com.ixbelia.gazhi.url.UrlUtils;
 import com.ixbelia.gazhi.utils.PreferenceHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -101,6 +103,29 @@ public class ReaderTest extends ReaderTestSupport {
         assertTrue(((ProgressBar) reader.findViewById(R.id.pro)).getProgress() > progress);
     }
 
+    // 3.2 check: each picture line keeps its own size
+    @Test
+    public void picturesOfDifferentSizesKeepTheirOwnSizes() {
+        synchronized (server.store()) { // chapter 1 ends with a second, smaller picture
+            Store.Line l = new Store.Line();
+            l.roleid = 201;
+            l.cnt_type = 2;
+            l.cnt = "files/line_letter_400x300.png";
+            l.cw = 200;
+            l.ch = 150;
+            server.store().book(101).chapters.get(0).lines.add(l);
+        }
+        openFromFeed(101, 0, 0);
+        waitFor(() -> shown() == 1);
+        readTo(7);
+        View first = row(5).findViewById(R.id.user_chatleft_content);
+        View second = row(6).findViewById(R.id.user_chatright_content);
+        assertEquals(400, first.getLayoutParams().width);
+        assertEquals(300, first.getLayoutParams().height);
+        assertEquals(200, second.getLayoutParams().width);
+        assertEquals(150, second.getLayoutParams().height);
+    }
+
     // 3.3
     @Test
     public void aLongPressPlaysLinesPacedByTheirLengthUntilATap() {
@@ -122,6 +147,23 @@ public class ReaderTest extends ReaderTestSupport {
         assertEquals(n, shown());
     }
 
+    // 3.3 check: closing the reader while it plays stops the play: the next book reads tap by tap
+    @Test
+    public void closingTheReaderDuringAutoPlayStopsIt() {
+        openFromFeed(101, 0, 0);
+        waitFor(() -> shown() == 1);
+        longPress();
+        controller.pause().stop().destroy();
+
+        // the next book in the same process (start() clears the statics as a new process would)
+        BookDetailsActivity.goToBookDetailActivity(host, 102, 0, "cover", title(102), "intro", 0, 0, 0, 2);
+        controller = Robolectric.buildActivity(BookDetailsActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        reader = controller.get();
+        waitFor(() -> shown() == 1);
+        tap();
+        assertEquals(2, shown());
+    }
+
     // 3.4
     @Test
     public void pullingDownPrependsThePreviousChapter() {
@@ -132,6 +174,38 @@ public class ReaderTest extends ReaderTestSupport {
         waitFor(() -> shown() == 7);
         assertTrue(rowText(0).contains("2147年，第一封来自星河彼岸的信抵达了地球。"));
         assertTrue(rowText(6).contains("信里只有一句话：我们在等你们。"));
+    }
+
+    private void loginAsVip() {
+        login("13800000001");
+        synchronized (server.store()) {
+            server.store().user(1).vip_expire = Store.now() + 86400;
+        }
+    }
+
+    // 3.4 check: after reading on into chapter 3, pulling down still prepends chapter 1
+    @Test
+    public void pullingDownAfterReadingOnPrependsTheChapterBeforeTheFirstShown() {
+        loginAsVip();
+        openFromFeed(101, 2, 0);
+        waitFor(() -> shown() == 1);
+        readTo(5); // chapter 2's four lines and chapter 3's first
+        reader.onRefresh();
+        waitFor(() -> shown() == 11);
+        assertTrue(rowText(0).contains("2147年，第一封来自星河彼岸的信抵达了地球。"));
+        assertTrue(rowText(10).contains("我们要回信吗？"));
+    }
+
+    // 3.4 check: opened from reading history (type 3), pulling down prepends the previous chapter too
+    @Test
+    public void pullingDownFromReadingHistoryPrependsThePreviousChapter() {
+        host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        BookDetailsActivity.goToBookDetailActivity(host, 101, 3, "cover", title(101), "intro", 0, 2, 0, 2);
+        start(shadowOf(host).getNextStartedActivityForResult().intent);
+        waitFor(() -> shown() == 1);
+        reader.onRefresh();
+        waitFor(() -> shown() == 7);
+        assertTrue(rowText(0).contains("2147年，第一封来自星河彼岸的信抵达了地球。"));
     }
 
     // 3.5
@@ -154,11 +228,37 @@ public class ReaderTest extends ReaderTestSupport {
         assertEquals(103, next.getIntExtra("novel_id", 0));
     }
 
-    // 3.7
+    // 3.5 check: with no other book to suggest (no next_novel), the end row still shows the book's state
     @Test
-    public void theChapterListShowsTheBookAndARowTapJumpsToThatChapter() {
-        openFromFeed(101, 0, 0);
+    public void theEndRowShowsWhenNoNextBookIsSuggested() {
+        synchronized (server.store()) {
+            server.store().books.removeIf(b -> b.id != 106);
+        }
+        openFromFeed(106, 0, 0);
         waitFor(() -> shown() == 1);
+        readTo(3);
+        readPastTheEnd();
+        assertEquals(View.VISIBLE, footer().findViewById(R.id.bottom_author_layout_big).getVisibility());
+        assertEquals(R.mipmap.book_ing, shadowOf(((android.widget.ImageView) footer().findViewById(R.id.click_imageView)).getDrawable()).getCreatedFromResId());
+    }
+
+    // 3.1 check: a book opened from a link shares itself from the end row
+    @Test
+    public void aBookOpenedFromALinkSharesItselfFromTheEndRow() {
+        installApp("com.tencent.mm");
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "novel_share/106"), RuntimeEnvironment.getApplication(), BookDetailsActivity.class));
+        waitFor(() -> shown() == 1 && "午夜电台".equals(title()));
+        readTo(3);
+        readPastTheEnd();
+        footer().findViewById(R.id.click_share).performClick();
+        dialogWith(R.id.ll_weixin_friend).findViewById(R.id.ll_weixin_friend).performClick();
+        String text = shadowOf(reader).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text.contains("午夜电台"));
+        assertTrue(text.contains(UrlUtils.NOVEL_SHARE + 106));
+    }
+
+    /** Opens the chapter list from the title, once novel_readtrack has answered. */
+    private View chapterList() {
         View[] content = new View[1];
         waitFor(() -> { // the title opens the list once novel_readtrack has answered
             reader.findViewById(R.id.text_title).performClick();
@@ -167,11 +267,20 @@ public class ReaderTest extends ReaderTestSupport {
             return rv.getAdapter() != null;
         });
         View c = content[0];
+        c.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        c.layout(0, 0, 1080, c.getMeasuredHeight());
+        return c;
+    }
+
+    // 3.7
+    @Test
+    public void theChapterListShowsTheBookAndARowTapJumpsToThatChapter() {
+        openFromFeed(101, 0, 0);
+        waitFor(() -> shown() == 1);
+        View c = chapterList();
         assertEquals("星河彼岸的来信", text(c, R.id.details_book_name));
         assertEquals("共3话", text(c, R.id.details_book_chapter_num));
         assertEquals("连载中", text(c, R.id.book_status));
-        c.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        c.layout(0, 0, 1080, c.getMeasuredHeight());
         RecyclerView rv = (RecyclerView) c.findViewById(R.id.details_book_recycler_view);
         assertEquals(3, rv.getAdapter().getItemCount());
         View first = rv.findViewHolderForAdapterPosition(0).itemView;
@@ -183,6 +292,23 @@ public class ReaderTest extends ReaderTestSupport {
 
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(() -> shown() == 1 && rowText(0).contains("信里只有一句话：我们在等你们。"));
+    }
+
+    // 3.7 check: after a pull-down, a jump to another chapter reports the position within that chapter
+    @Test
+    public void aJumpAfterAPullDownReportsThePositionInTheNewChapter() {
+        loginAsVip();
+        openFromFeed(101, 2, 0);
+        waitFor(() -> shown() == 1);
+        reader.onRefresh();
+        waitFor(() -> shown() == 7);
+        RecyclerView rv = (RecyclerView) chapterList().findViewById(R.id.details_book_recycler_view);
+        rv.findViewHolderForAdapterPosition(2).itemView.performClick(); // chapter 3
+        waitFor(() -> shown() == 1 && rowText(0).contains("我们要回信吗？"));
+        readTo(3);
+        tap(); // the tap after the chapter's last line
+        waitFor(() -> history() != null && history().percentum == 100);
+        assertEquals(3, history().idx);
     }
 
 

@@ -312,6 +312,11 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
                         novel_id = Integer.parseInt(id);
                     }
                 }
+                // A link carries no ShareBean: an empty one is made here, so the adapter, novel_get
+                // and authorInfo all fill and read the same one.
+                if (shareBean == null) {
+                    shareBean = new ShareBean();
+                }
                 getBookInfo(novel_id);//获取更多信息
                 break;
         }
@@ -366,6 +371,7 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
                     showLoadingDialog();
                     getNowData(novel_id, history_chapter_index);
                 }
+                uplastCidx = history_chapter_index;
                 getChapterNum();
                 getAuthorData();
                 getRewardData();
@@ -376,6 +382,7 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     getNowData(novel_id, chapter_id);
                 }
+                uplastCidx = chapter_id;
                 getChapterNum();
                 getAuthorData();
                 getRewardData();
@@ -1005,7 +1012,7 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
                 switch (errorCode) {
                     case 311:
                         JSONObject list = jsonObject1.getJSONObject("list");
-                        JSONObject next = jsonObject1.getJSONObject("next_novel");
+                        JSONObject next = jsonObject1.optJSONObject("next_novel");
                         Gson gson = new Gson();
                         if (next != null) {
                             nextBook = gson.fromJson(next.toString(), NextBook.class);
@@ -1075,9 +1082,9 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
     public void getRefresh() {
         params.clear();
         params.put("nid", "" + novel_id);
-        // refresh_id is the lowest chapter loaded, so act "prev" fetches the chapter before
+        // uplastCidx is the lowest chapter loaded, so act "prev" fetches the chapter before
         // everything shown.
-        params.put("cidx", "" + refresh_id);
+        params.put("cidx", "" + uplastCidx);
         params.put("act", "prev");
         request.get(BookDetails.class, "refresh", UrlUtils.BOOKDETAILS, params);
     }
@@ -1095,7 +1102,9 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
             int num = (int) progress;
             addReadHistory(num);
         }
-        screen();
+        // auto_play is static: it is cleared so that the next book does not open in auto-play. This
+        // also releases the wake lock.
+        hindAuto_read_img();
     }
 
     private int num;
@@ -1142,8 +1151,10 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
     public void hindAuto_read_img() {
         screen();
         auto_play = false;
-        // What 1 is Add_Item, so only the normal reading auto-play step is cancelled here.
+        // What 1 is Add_Item: the normal reading auto-play step is cancelled here, and so is a
+        // preview's pending Add_Item_Preview step.
         mHandler.removeMessages(1);
+        mHandler.removeMessages(Add_Item_Preview);
         if (auto_read_img.getVisibility() == View.VISIBLE) {
             auto_read_img.setVisibility(View.GONE);
         }
@@ -1155,7 +1166,7 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
                 params.clear();
             }
             params.put("novel_id", "" + novel_id);
-            request.post(SupportBean.class, "getFabulous", "novel_support ", params);
+            request.post(SupportBean.class, "getFabulous", "novel_support", params);
         } else {
             startActivityForResult(new Intent(BookDetailsActivity.this, LoginActivity.class), 1);
         }
@@ -1342,7 +1353,12 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
                 }
                 // The 50 ms delay lets the row added by the preceding scrollToPosition be laid out
                 // before its view is looked up by position. Any animation still running from the
-                // previous voice is reset to frame 0 first.
+                // previous voice is reset to frame 0 first. A row that is not laid out (scrolled
+                // away) has no view: its voice plays without the animation.
+                if (v == null) {
+                    MediaManager.playSound(file, null);
+                    return;
+                }
                 viewanim = (ImageView) v.findViewById(R.id.user_chat_content);
                 AnimationDrawable drawable = (AnimationDrawable) viewanim.getBackground();
                 drawable.start();
@@ -1429,6 +1445,7 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
             display_List.clear();
             madapter.notifyDataSetChanged();
             count = 0;
+            removeSum = 0;
             lastCidx = 0;
             cidx = 0;
             chapter_id = chapter;

@@ -215,9 +215,12 @@ public class Details_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                     ((MyViewHolder) holder).comment_sum.setBackgroundResource(MyApplication.day_Night_Mode.get("corner_back_color"));    //白天黑夜_评论数背景色_左
                     ((MyViewHolder) holder).comment_sum.setVisibility(View.VISIBLE);
                     // For example, a count of 42 shows "42". A count of 99 or more shows "99+",
-                    // but only 100 and above also shrink the text to 8.
+                    // but only 100 and above also shrink the text to 8; below that it is the
+                    // layout's 10 again, as the holder may be recycled.
                     if (bean.getIdxnum() > 99) {
                         ((MyViewHolder) holder).comment_sum.setTextSize(8);
+                    } else {
+                        ((MyViewHolder) holder).comment_sum.setTextSize(10);
                     }
                     ((MyViewHolder) holder).comment_sum.setText(bean.getIdxnum() < 99 ? bean.getIdxnum() + "" : "99+");
                 }
@@ -242,6 +245,8 @@ public class Details_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                     ((MyViewHolderRight) holder).comment_sum.setVisibility(View.VISIBLE);
                     if (bean.getIdxnum() > 99) {
                         ((MyViewHolderRight) holder).comment_sum.setTextSize(8);
+                    } else {
+                        ((MyViewHolderRight) holder).comment_sum.setTextSize(10);
                     }
                     ((MyViewHolderRight) holder).comment_sum.setText(bean.getIdxnum() < 99 ? bean.getIdxnum() + "" : "99+");
                 }
@@ -282,11 +287,9 @@ public class Details_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
             if (bean != null) {
                 // Explicit size is applied only when both cw and ch are non-zero, and such images
                 // get a different placeholder. If either is 0, the view keeps whatever layout
-                // params it already has. The one layoutParams instance is shared by every image
-                // row this adapter binds.
+                // params it already has. Each sized row gets its own layoutParams instance.
                 if (bean.getCw() != 0 && bean.getCh() != 0) {
-                    layoutParams.width = bean.getCw();
-                    layoutParams.height = bean.getCh();
+                    layoutParams = new RelativeLayout.LayoutParams(bean.getCw(), bean.getCh());
                     ((LeftImgViewHolder) holder).content.setLayoutParams(layoutParams);
                     GlideUtil.loadCreateWorkImage(((LeftImgViewHolder) holder).content, bean.getCnt(), R.drawable.book_defult_background_image);
                 } else {
@@ -301,6 +304,8 @@ public class Details_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                     ((LeftImgViewHolder) holder).comment_sum.setVisibility(View.VISIBLE);
                     if (bean.getIdxnum() > 99) {
                         ((LeftImgViewHolder) holder).comment_sum.setTextSize(8);
+                    } else {
+                        ((LeftImgViewHolder) holder).comment_sum.setTextSize(10);
                     }
                     ((LeftImgViewHolder) holder).comment_sum.setText(bean.getIdxnum() < 99 ? bean.getIdxnum() + "" : "99+");
                 }
@@ -310,8 +315,7 @@ public class Details_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
             if (bean != null) {
                 if (bean.getCw() != 0 && bean.getCh() != 0) {
-                    layoutParams.width = bean.getCw();
-                    layoutParams.height = bean.getCh();
+                    layoutParams = new RelativeLayout.LayoutParams(bean.getCw(), bean.getCh());
                     ((RightImgViewHolder) holder).content.setLayoutParams(layoutParams);
                     GlideUtil.loadCreateWorkImage(((RightImgViewHolder) holder).content, bean.getCnt(), R.drawable.book_defult_background_image);
                 } else {
@@ -326,6 +330,8 @@ public class Details_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                     ((RightImgViewHolder) holder).comment_sum.setVisibility(View.VISIBLE);
                     if (bean.getIdxnum() > 99) {
                         ((RightImgViewHolder) holder).comment_sum.setTextSize(8);
+                    } else {
+                        ((RightImgViewHolder) holder).comment_sum.setTextSize(10);
                     }
                     ((RightImgViewHolder) holder).comment_sum.setText(bean.getIdxnum() < 99 ? bean.getIdxnum() + "" : "99+");
                 }
@@ -349,6 +355,8 @@ public class Details_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                     ((LeftVoiceHolder) holder).comment_sum.setVisibility(View.VISIBLE);
                     if (bean.getIdxnum() > 99) {
                         ((LeftVoiceHolder) holder).comment_sum.setTextSize(8);
+                    } else {
+                        ((LeftVoiceHolder) holder).comment_sum.setTextSize(10);
                     }
                     ((LeftVoiceHolder) holder).comment_sum.setText(bean.getIdxnum() < 99 ? bean.getIdxnum() + "" : "99+");
                 }
@@ -369,6 +377,8 @@ public class Details_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                     ((RightVoiceHolder) holder).comment_sum.setVisibility(View.VISIBLE);
                     if (bean.getIdxnum() > 99) {
                         ((RightVoiceHolder) holder).comment_sum.setTextSize(8);
+                    } else {
+                        ((RightVoiceHolder) holder).comment_sum.setTextSize(10);
                     }
                     ((RightVoiceHolder) holder).comment_sum.setText(bean.getIdxnum() < 99 ? bean.getIdxnum() + "" : "99+");
                 }
@@ -440,6 +450,7 @@ public class Details_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
                             if (!UserInfo.getInstance().isLogin()) {
                                 activity.startActivityForResult(new Intent(activity, LoginActivity.class), 1);
+                                return;
                             }
 
                             // params is an IdentityHashMap, which compares keys by reference.
@@ -747,11 +758,13 @@ public class Details_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 //如果当前为评论状态
 
                 if (onItemClickListener != null) {
-                    // p is shared across all rows and always points at the slot just below the
-                    // tapped row. closeComment relies on p still holding the inserted row's index,
-                    // so p must not be changed while a panel is open.
-                    p = position;
-                    p = p + 1;
+                    // p is shared across all rows and points at the slot just below the row tapped
+                    // open. closeComment relies on p still holding the inserted row's index, so p
+                    // is not changed while a panel is open.
+                    if (!isOpen) {
+                        p = position;
+                        p = p + 1;
+                    }
 
                     if (isOpen) {
                         activity.canSlide();

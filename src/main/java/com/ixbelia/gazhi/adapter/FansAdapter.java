@@ -335,7 +335,7 @@ public class FansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // not clear a pending follow request's parameters.
                     Map<String, String> params = new HashMap<>();
                     params.put("novel_id", bean.getNovel_id() + "");
-                    new OKhttpRequest().post(SupportBean.class, "getFabulous", "novel_support ", params, new CallBack() {
+                    new OKhttpRequest().post(SupportBean.class, "getFabulous", "novel_support", params, new CallBack() {
                         @Override
                         public void success(String actionName, Object object) {
                             // The local count is raised only after the server accepts the like.

@@ -288,7 +288,7 @@ private int type;
                     Map<String, String> params = new HashMap<>();
                     params.put("novel_id", bean.getNovel_id() + "");
                     new OKhttpRequest()
-                            .post(SupportBean.class, "getFabulous", "novel_support ", params, new CallBack() {
+                            .post(SupportBean.class, "getFabulous", "novel_support", params, new CallBack() {
                                 @Override
                                 public void fail(String actionName, Object object) {
                                     // The failure object is cast to BaseResponse. If the cast or

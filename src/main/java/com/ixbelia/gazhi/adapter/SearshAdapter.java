@@ -168,7 +168,7 @@ public class SearshAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if(UserInfo.getInstance().isLogin(true)) {
                     Map<String, String> params = new HashMap<>();
                     params.put("novel_id", "" + hotOrBanner.getNovel_id());
-                    new OKhttpRequest().post(SupportBean.class, "getFabulous", "novel_support ",
+                    new OKhttpRequest().post(SupportBean.class, "getFabulous", "novel_support",
                             params, new CallBack() {
                                 @Override
                                 public void fail(String actionName, Object object) {

@@ -314,7 +314,7 @@ public class Details_Dialog extends  PopupWindow implements HttpActionHandle {
             Map<String, String> params = new HashMap<String, String>();
             params.put("novel_id", novel_id+"");
 
-            new OKhttpRequest().post(SupportBean.class, "getFabulous", "novel_support ", params, new CallBack() {
+            new OKhttpRequest().post(SupportBean.class, "getFabulous", "novel_support", params, new CallBack() {
 
                 @Override
                 public void fail(String actionName, Object object) {

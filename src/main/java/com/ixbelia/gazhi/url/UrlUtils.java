@@ -321,7 +321,7 @@ public class UrlUtils {
     /**
      * NOVELSUPPORT 小说支持
      */
-    public static final String NOVELSUPPORT = "novel_support ";
+    public static final String NOVELSUPPORT = "novel_support";
 
     /**
      * NOVEL_SEARSH 小说搜索
