@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -409,13 +410,33 @@ public class ChapterEditorTest extends AppTest {
         return data;
     }
 
+    /** Answers the camera request that 扫码 made (granted or not). */
+    private static void answerCamera(ComputerWorkActivity a, int answer) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        if (answer == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        }
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{answer});
+    }
+
+    /** Whether the screen has opened the scanner since the last look (the permission prompt is passed over). */
+    private static boolean scannerOpened(ComputerWorkActivity a) {
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(a).getNextStartedActivityForResult()) != null) {
+            if (started.intent.getComponent() != null
+                    && CaptureActivity.class.getName().equals(started.intent.getComponent().getClassName())) return true;
+        }
+        return false;
+    }
+
     /** Scans text with CaptureActivity as ComputerWorkActivity's 扫码 opens it, and hands its answer back. */
     private void scan(ComputerWorkActivity a, String text) throws Exception {
         a.findViewById(R.id.sao_ma).performClick();
+        answerCamera(a, PackageManager.PERMISSION_GRANTED);
         ShadowActivity.IntentForResult open = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), open.intent.getComponent().getClassName());
         assertEquals(1, open.requestCode);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, open.intent).setup().get();
         SurfaceView preview = (SurfaceView) capture.findViewById(R.id.capture_preview);
         for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
@@ -442,6 +463,17 @@ public class ChapterEditorTest extends AppTest {
         scan(a, "desk-7f3a");
         waitFor(() -> "后台登录成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Long.valueOf(1), server.store().desktopSessions.get("desk-7f3a"));
+    }
+
+    @Test
+    public void scanWaitsForTheCameraAndADenialOpensNoScanner() {
+        login("13800000001");
+        ComputerWorkActivity a = Robolectric.buildActivity(ComputerWorkActivity.class).setup().get();
+        a.findViewById(R.id.sao_ma).performClick();
+        assertFalse(scannerOpened(a));
+        answerCamera(a, PackageManager.PERMISSION_DENIED);
+        assertFalse(scannerOpened(a));
+        assertEquals("需要相机权限才能扫码", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -123,6 +123,20 @@ public class ListsTest extends DiscoverSupport {
     }
 
     @Test
+    public void aConfigArrivingAfterTheCachedBooksPutsTheCategoryRowOnScreen() {
+        MainActivity first = category(categoryIntent(5, "科幻"));
+        waitFor(() -> count(books(first)) == 2); // header + 星河彼岸的来信, now cached
+        settle();
+        MainActivity a;
+        synchronized (server.store()) { // the replies wait: the cached book shows first
+            a = category(categoryIntent(5, "科幻"));
+            assertEquals(View.GONE, shown(books(a), 0).findViewById(R.id.category_bg).getVisibility());
+        }
+        waitFor(() -> a.findViewById(R.id.relative_category).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, shown(books(a), 0).findViewById(R.id.category_bg).getVisibility());
+    }
+
+    @Test
     public void withoutShowcategoryTheListHasNoHeaderAndRowZeroIsABook() {
         server.store().config.addProperty("showcategory", 0);
         MainActivity a = category(categoryIntent(5, "科幻"));

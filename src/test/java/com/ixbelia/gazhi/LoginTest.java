@@ -2,6 +2,7 @@ package com.ixbelia.gazhi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -143,6 +144,18 @@ public class LoginTest extends AppTest {
         assertFalse(login.isFinishing());
         assertFalse(UserInfo.getInstance().isLogin());
         assertEquals(users, server.store().users.size());
+    }
+
+    // 5.2 check: a message to the login handler that carries no code (an error number) is ignored
+    @Test
+    public void aWeChatMessageWithoutACodeLogsNobodyIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Message msg = MyApplication.getInstance().getHandler().obtainMessage();
+        msg.obj = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        msg.sendToTarget();
+        ShadowLooper.idleMainLooper();
+        assertFalse(login.isFinishing());
+        assertFalse(UserInfo.getInstance().isLogin());
     }
 
     // 5.3 QQ: the stand-in never signs in, so nothing happens

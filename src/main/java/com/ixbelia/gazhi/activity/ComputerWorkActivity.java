@@ -114,17 +114,21 @@ public class ComputerWorkActivity extends BaseActivity {
             case R.id.sao_ma:
                 // 打开扫描界面扫描条形码或二维码
                 ArrayList<String> permissions = new ArrayList<>();
-                // The permission callback ignores its result.
+                // The scanner opens once the camera is granted; a denial only says why.
                 permissions.add(Manifest.permission.CAMERA);
                 doRequestPermissions(new PermissionRequestObj(permissions) {
                     @Override
                     public void callback(boolean allGranted, List<String> permissionName, PermissionRequestObj pro) {
+                        if (!allGranted) {
+                            showToast("需要相机权限才能扫码");
+                            return;
+                        }
+                        Intent openCameraIntent = new Intent(ComputerWorkActivity.this, CaptureActivity.class);
+                        openCameraIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        // Request code 1 is the one matched in onActivityResult.
+                        startActivityForResult(openCameraIntent, 1);
                     }
                 });
-                Intent openCameraIntent = new Intent(this, CaptureActivity.class);
-                openCameraIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // Request code 1 is the one matched in onActivityResult.
-                startActivityForResult(openCameraIntent, 1);
                 break;
         }
     }

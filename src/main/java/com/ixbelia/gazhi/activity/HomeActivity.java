@@ -81,7 +81,7 @@ public class HomeActivity extends BaseActivity implements HuaweiApiClient.OnConn
 
     @Override
     public void initData() throws Exception {
-        // This static reference is replaced each time initData runs.
+        // This static reference is replaced each time initData runs and cleared at onDestroy.
         homeActivity = this;
         ListenerManager.getInstance().setCallBackCreateWork(this);
         ListenerManager.getInstance().setCallBackHomePage(this);
@@ -309,6 +309,12 @@ public class HomeActivity extends BaseActivity implements HuaweiApiClient.OnConn
         if (client != null) {
             client.disconnect();
         }
+        // The static reference and the callbacks let go of this screen, unless a newer home took them.
+        if (homeActivity == this) homeActivity = null;
+        ListenerManager manager = ListenerManager.getInstance();
+        if (manager.getCallBackCreateWork() == this) manager.setCallBackCreateWork(null);
+        if (manager.getCallBackHomePage() == this) manager.setCallBackHomePage(null);
+        if (manager.getOnOffCallBack() == this) manager.setOnOffCallBack(null);
     }
 
     /**

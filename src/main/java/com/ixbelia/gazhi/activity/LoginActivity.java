@@ -359,18 +359,26 @@ public class LoginActivity extends BaseActivity implements IUiListener {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The application lets go of this screen's handler, unless a newer login screen replaced it.
+		if (MyApplication.getInstance().getHandler() == handler)
+			MyApplication.getInstance().setHandler(null);
+	}
+
 	/**
 	 * Receives the WeChat authorization code; fillView registers this handler with MyApplication
-	 * so it can be reached from outside this screen. A message whose obj is a non-null String is
-	 * sent to the server as a type-0 login, and any other message is ignored.
+	 * so it can be reached from outside this screen until the screen is destroyed. A message whose
+	 * obj is a non-null String is sent to the server as a type-0 login, and any other message is
+	 * ignored.
 	 */
 	public class MyHandler extends Handler{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String str = (String) msg.obj;
-			if (str != null)
-				login(0, str, "", UrlUtils.LOGIN_WEIXIN);
+			if (msg.obj instanceof String)
+				login(0, (String) msg.obj, "", UrlUtils.LOGIN_WEIXIN);
 		}
 	}
 }

@@ -109,11 +109,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.handleMessage(msg);
         switch (msg.what) {
             case UPDATA_BOOK_LIST:
-                // A null or empty batch only refreshes the adapter. page1 and lasttime keep their
-                // values, so the next load retries the same page.
-                if (bookList == null || bookList.getList().size() == 0)
+                // A null or empty batch adds nothing; on page 1 it still clears the old books (the
+                // category placeholder comes back). page1 and lasttime keep their values, so the
+                // next load retries the same page.
+                if (bookList == null || bookList.getList() == null || bookList.getList().size() == 0) {
+                    if (page1 == 1) {
+                        mlist.clear();
+                        showCategory();
+                    }
                     madapter.notifyDataSetChanged();
-                else {
+                } else {
                     // The last item's lasttime becomes the cursor for the next page; requestData
                     // sends it whenever page > 1.
                     lasttime = bookList.getList().get(bookList.getList().size() - 1).getLasttime();
@@ -376,6 +381,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     String shareTitle = jsonObject1.getString("sharetitle");
                     showcategory = jsonObject1.getInt("showcategory");
                     showCategory();
+                    madapter.notifyDataSetChanged();
                     if (!TextUtils.isEmpty(shareTitle))
                         PreferenceHelper.putString("shareTitle", shareTitle);
 

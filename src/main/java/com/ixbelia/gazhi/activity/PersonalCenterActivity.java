@@ -348,6 +348,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                     workAdapter.notifyDataSetChanged();
                     muserHead.setImageResource(R.mipmap.deafultheadicon);
                     musername.setText("");
+                    mtitle_name.setText("");
                     person_login.setVisibility(View.VISIBLE);
                     break;
 

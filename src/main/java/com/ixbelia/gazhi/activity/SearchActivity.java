@@ -135,10 +135,13 @@ public    class SearchActivity extends BaseActivity {
 
 
     /**
-     * Each call adds another fragment instance into R.id.fr, so this should run once per activity
-     * creation.
+     * Adds the search fragment into R.id.fr, unless one is there already (restored when the
+     * activity is recreated).
      */
     public void initFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.fr) != null) {
+            return;
+        }
         SerashFragment countryFragment = new SerashFragment();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
