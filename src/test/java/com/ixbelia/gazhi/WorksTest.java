@@ -18,6 +18,7 @@ import com.ixbelia.gazhi.activity.HomeActivity;
 import com.ixbelia.gazhi.activity.HomemadeActivity;
 import com.ixbelia.gazhi.activity.LoginActivity;
 import com.ixbelia.gazhi.activity.RoleManagementActivity;
+import com.ixbelia.gazhi.adapter.RoleRecyclerViewAdapter;
 import com.ixbelia.gazhi.bean.CreatAddChapter;
 
 import org.junit.Test;
@@ -318,6 +319,14 @@ public class WorksTest extends AppTest {
         assertEquals(2, server.store().book(107).roles.size());
     }
 
+    @Test
+    public void theRoleListTellsThatARoleIsNotFilledIn() {
+        login("13800000004");
+        RoleManagementActivity a = Robolectric.buildActivity(RoleManagementActivity.class).setup().get();
+        ((RoleRecyclerViewAdapter) laidOut(a, R.id.role_recyclerview).getAdapter()).GetNext();
+        assertEquals("角色还没填完整诶～", ShadowToast.getTextOfLatestToast());
+    }
+
     // ---- 7.4 a work's roles, from the line editor
 
     /** The line editor of a chapter of 101 (user 2), with the speakers as the chapter editor lists them. */
@@ -406,6 +415,64 @@ public class WorksTest extends AppTest {
         editor.findViewById(R.id.textView_right).performClick();
         CreatAddChapter spoken = shadowOf(editor).getResultIntent().getParcelableExtra("addChapter");
         assertEquals("小七", spoken.getRolename());
+    }
+
+    /** Role management opened from the line editor comes back saved, with those roles deleted. */
+    private static void backFromRoleManagement(EditContentActivity editor, Integer... deleted) {
+        editor.findViewById(R.id.edit_role_manage).performClick();
+        ShadowActivity.IntentForResult manage = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(manage.intent, Activity.RESULT_OK,
+                new Intent().putIntegerArrayListExtra("roleIdArray", new ArrayList<>(Arrays.asList(deleted))));
+    }
+
+    private static void roleTypes(int type, long... roles) {
+        synchronized (server.store()) {
+            for (long role : roles) server.store().book(101).role(role).roletype = type;
+        }
+    }
+
+    private static void assertSpeakers(EditContentActivity editor, String... idAndType) throws Exception {
+        List<String> now = new ArrayList<>();
+        for (CreatAddChapter c : names(editor)) now.add(c.getRoleid() + ":" + c.getRole_type());
+        assertEquals(Arrays.asList(idAndType), now);
+        assertEquals(idAndType.length, ((RecyclerView) editor.findViewById(R.id.edit_role_recyclerview)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void speakersAreReadAgainWithSeveralFirstPersonRoles() throws Exception {
+        EditContentActivity editor = lineEditorOf101();
+        roleTypes(1, 203);
+        backFromRoleManagement(editor);
+        waitFor(() -> names(editor).get(3).getRole_type() == 1);
+        assertSpeakers(editor, "202:3", "0:0", "201:1", "203:1");
+    }
+
+    @Test
+    public void speakersAreReadAgainWithoutAThirdOrAFirstPersonRole() throws Exception {
+        EditContentActivity editor = lineEditorOf101();
+        roleTypes(1, 202, 203);
+        backFromRoleManagement(editor);
+        waitFor(() -> "旁白".equals(names(editor).get(0).getRolename()));
+        assertSpeakers(editor, "0:0", "201:1", "202:1", "203:1");
+        roleTypes(3, 201, 202, 203);
+        backFromRoleManagement(editor);
+        waitFor(() -> "林夏".equals(names(editor).get(0).getRolename()));
+        assertSpeakers(editor, "201:3", "0:0", "202:3", "203:3");
+    }
+
+    @Test
+    public void aLineKeepsItsSpeakerWhenAnotherRoleIsDeletedBeforeTheReload() throws Exception {
+        EditContentActivity editor = lineEditorOf101();
+        RecyclerView grid = laidOut(editor, R.id.edit_role_recyclerview);
+        row(grid, 3).performClick();
+        synchronized (server.store()) {
+            // the stand-in answers the reload only after this block
+            backFromRoleManagement(editor, 202);
+            row(grid, 0);
+            editor.findViewById(R.id.textView_right).performClick();
+        }
+        CreatAddChapter spoken = shadowOf(editor).getResultIntent().getParcelableExtra("addChapter");
+        assertEquals("零号", spoken.getRolename());
     }
 
     static CreatAddChapter speaker(int id, String name, int type) {

@@ -209,15 +209,21 @@ public class EditContentActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 3:
-                    // Roles removed on the management screen are dropped locally first. The full
-                    // list is then fetched again by novel id.
+                    // Roles removed on the management screen are dropped locally first, with
+                    // their flags, and postion follows its role. The full list is then fetched
+                    // again by novel id.
                     ArrayList<Integer> roleIdArray = data.getIntegerArrayListExtra("roleIdArray");
                     for (int i = 0; i < roleIdArray.size(); i++) {
                         for (int j = 0; j < nameLists.size(); j++) {
-                            if (roleIdArray.get(i) == nameLists.get(j).getRoleid())
+                            if (roleIdArray.get(i) == nameLists.get(j).getRoleid()) {
                                 nameLists.remove(j);
+                                flag.remove(j);
+                                if (j < postion)
+                                    postion--;
+                            }
                         }
                     }
+                    adapter.notifyDataSetChanged();
                     if (request == null) {
                         request = new OKhttpRequest(this);
 
@@ -246,11 +252,11 @@ public class EditContentActivity extends BaseActivity {
     }
 
     /**
-     * Rebuilds nameLists from the server response with size first-person + third-person + 1. Index
-     * 0 holds third-person entry 0, index 1 the narrator "旁白", index 2 first-person entry 0, and
-     * index i >= 3 third-person entry i - 2. For example, index 3 reads third-person entry 1 and
-     * index 4 reads entry 2. It needs at least one first-person role and one third-person role
-     * whenever those indices are reached.
+     * Rebuilds nameLists from the server response with size first-person + third-person + 1, in
+     * CreatWorksActivity's order: third-person entry 0, the narrator "旁白", every first-person
+     * entry, then the other third-person entries. For example, with two first-person roles index 2
+     * and 3 read first-person entry 0 and 1, and index 4 reads third-person entry 1. Without a
+     * third-person role the narrator is index 0.
      */
     public void manage_Role(Object object) {
         CreatRoleBean object1 = (CreatRoleBean) object;
@@ -263,6 +269,7 @@ public class EditContentActivity extends BaseActivity {
         thirdpersonBean.addAll(list.getThirdperson());
 
         int sum = firstpersonBean.size() + thirdpersonBean.size() + 1;
+        int narrator = thirdpersonBean.size() != 0 ? 1 : 0;
         if (nameLists.size() != 0)
             nameLists.clear();
 
@@ -271,16 +278,16 @@ public class EditContentActivity extends BaseActivity {
             // sets.
             CreatAddChapter add = new CreatAddChapter(0, "", 0, 0, "", "", "", 1, 0);
 
-            if (i == 1) {
+            if (i == narrator) {
 
                 add.setRoleid(0);
                 add.setRole_type(0);
                 add.setRolename("旁白");
-            } else if (i == 2) {
-                add.setRoleid(Integer.parseInt(firstpersonBean.get(0).getId()));
-                add.setRoleimg(firstpersonBean.get(0).getRoleimg());
-                add.setRoleimg_origin(firstpersonBean.get(0).getRoleimg_origin());
-                add.setRolename(firstpersonBean.get(0).getRolename());
+            } else if (i > narrator && i <= narrator + firstpersonBean.size()) {
+                add.setRoleid(Integer.parseInt(firstpersonBean.get(i - narrator - 1).getId()));
+                add.setRoleimg(firstpersonBean.get(i - narrator - 1).getRoleimg());
+                add.setRoleimg_origin(firstpersonBean.get(i - narrator - 1).getRoleimg_origin());
+                add.setRolename(firstpersonBean.get(i - narrator - 1).getRolename());
                 add.setRole_type(1);
             } else if (i == 0) {
                 add.setRoleid(Integer.parseInt(thirdpersonBean.get(i).getId()));
@@ -289,10 +296,10 @@ public class EditContentActivity extends BaseActivity {
                 add.setRolename(thirdpersonBean.get(i).getRolename());
                 add.setRole_type(3);
             } else {
-                add.setRoleid(Integer.parseInt(thirdpersonBean.get(i - 2).getId()));
-                add.setRoleimg_origin(thirdpersonBean.get(i - 2).getRoleimg_origin());
-                add.setRoleimg(thirdpersonBean.get(i - 2).getRoleimg());
-                add.setRolename(thirdpersonBean.get(i - 2).getRolename());
+                add.setRoleid(Integer.parseInt(thirdpersonBean.get(i - 1 - firstpersonBean.size()).getId()));
+                add.setRoleimg_origin(thirdpersonBean.get(i - 1 - firstpersonBean.size()).getRoleimg_origin());
+                add.setRoleimg(thirdpersonBean.get(i - 1 - firstpersonBean.size()).getRoleimg());
+                add.setRolename(thirdpersonBean.get(i - 1 - firstpersonBean.size()).getRolename());
                 add.setRole_type(3);
             }
             nameLists.add(add);

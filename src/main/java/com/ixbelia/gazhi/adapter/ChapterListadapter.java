@@ -192,13 +192,15 @@ public class ChapterListadapter extends RecyclerView.Adapter<ChapterListadapter.
 
                         @Override
                         public void success(String actionName, Object object) {
-                            // Any success callback counts as submitted. The bean's status is also
-                            // set to 1 so later binds of this row show the same state as the
-                            // holder.
+                            // Any success callback counts as submitted. The holder is changed only
+                            // while it still shows this chapter; the bean's status is also set to 1
+                            // so later binds of this row show the same state as the holder.
                             Toast.makeText(context, "提交成功", Toast.LENGTH_LONG).show();
-                            holder.checkbox_is_up.setText("已提交");
-                            holder.tv_chapter_submit.setVisibility(View.GONE);
-                            holder.tv_chapter_hint.setVisibility(View.GONE);
+                            if (holder.getAdapterPosition() == list.indexOf(listBean)) {
+                                holder.checkbox_is_up.setText("已提交");
+                                holder.tv_chapter_submit.setVisibility(View.GONE);
+                                holder.tv_chapter_hint.setVisibility(View.GONE);
+                            }
                             listBean.setStatus(1);
                         }
                     });

@@ -140,7 +140,7 @@ public class RoleRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             });
 
-            // Holds the role_next of whichever role row was bound last. GetNext reads this view.
+            // Holds the role_next of whichever role row was bound last.
             next = ((LeftHolder) holder).role_next;
 
             ((LeftHolder) holder).imageView.setOnClickListener(new View.OnClickListener() {
@@ -243,12 +243,15 @@ public class RoleRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Shows a toast when the name in edit is blank or the last bound prompt is still visible.
+     * Shows a toast when any role before the add row has a blank name or no picture yet.
      */
     public void GetNext() {
-        String str = edit.getText().toString().trim();
-        if ("".equals(str) || next.getVisibility() != View.GONE) {
-            Toast.makeText(context, "角色还没填完整诶～", Toast.LENGTH_SHORT).show();
+        for (int i = 0; i < list.size() - 1; i++) {
+            String str = list.get(i).getRolename().trim();
+            if ("".equals(str) || "".equals(list.get(i).getRoleimg())) {
+                Toast.makeText(context, "角色还没填完整诶～", Toast.LENGTH_SHORT).show();
+                break;
+            }
         }
     }
 

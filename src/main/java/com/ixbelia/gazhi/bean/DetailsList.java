@@ -12,11 +12,7 @@ public class DetailsList {
     private int cnt_type;
     private int ch;
     private int cw;
-    /**
-     * Stored as a float, while the constructor, setDate and getDate all use int. Ints up to
-     * 16777216 (2^24) convert exactly. toString prints the float form, so 12 shows as "12.0".
-     */
-    private float date;
+    private int date;
 
     public DetailsList() {
     }
@@ -116,11 +112,8 @@ public class DetailsList {
         this.post = post;
     }
 
-    /**
-     * Narrows the stored float back to int.
-     */
     public int getDate() {
-        return (int) date;
+        return date;
     }
 
     public void setDate(int date) {
