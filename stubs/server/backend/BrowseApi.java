@@ -56,8 +56,8 @@ final class BrowseApi {
                 switch (id.trim()) {
                     case "1":
                     case "7": {
-                        // the app shows entry 0 and takes the last entry's sort as the next cursor,
-                        // so one entry per call makes the banner advance on each pull-down
+                        // the app takes the last entry's sort as the next cursor, so one entry
+                        // per call makes the banner advance on each pull-down
                         JsonArray all = slot(r, "hotBanner", sort), one = new JsonArray();
                         if (all.size() > 0) one.add(all.get(0));
                         list.add("hotBanner", one);
@@ -75,8 +75,7 @@ final class BrowseApi {
                     case "5":
                     case "6": {
                         String key = id.trim().equals("5") ? "centerBanner5" : "topBanner6";
-                        JsonArray arr = slot(r, key, 0);
-                        if (arr.size() > 0) list.add(key, arr);
+                        list.add(key, slot(r, key, 0));
                         break;
                     }
                     default:

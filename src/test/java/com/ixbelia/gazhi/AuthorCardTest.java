@@ -8,11 +8,15 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 
+import com.google.gson.Gson;
 import com.ixbelia.gazhi.activity.FansFollowStoryActivity;
 import com.ixbelia.gazhi.activity.HomeActivity;
 import com.ixbelia.gazhi.activity.LoginActivity;
 import com.ixbelia.gazhi.activity.WebViewActivity;
+import com.ixbelia.gazhi.adapter.FansAdapter;
+import com.ixbelia.gazhi.bean.FansBean;
 import com.ixbelia.gazhi.fragment.HomePageFragment;
 import com.ixbelia.gazhi.fragment.HotFragment;
 import com.ixbelia.gazhi.fragment.RankingListFragment;
@@ -29,6 +33,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Scanner;
+
+import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -236,6 +242,61 @@ public class AuthorCardTest extends DiscoverSupport {
         row.findViewById(R.id.check_layout).performClick();
         waitFor(() -> count(list) == 0);
         assertFalse(follows(1, 2));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aReusedRowShowsTheFollowButtonOnEveryRowButMine() {
+        login("13800000001");
+        RecyclerView list = rows(list(listIntent("粉丝", 2)));
+        waitFor(() -> count(list) == 2);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        for (int position : new int[] {0, 1, 0}) { // one row view bound to each fan in turn
+            adapter.bindViewHolder(holder, position);
+            boolean mine = "吱吱读者".equals(text(holder.itemView, R.id.fans_name));
+            assertEquals(mine ? View.GONE : View.VISIBLE, holder.itemView.findViewById(R.id.fans_follow).getVisibility());
+        }
+    }
+
+    @Test
+    public void unfollowingTwoRowsBeforeEitherAnswerDropsBoth() throws Exception {
+        login("13800000001");
+        synchronized (server.store()) { // 吱吱读者 follows 青柠不酸 too
+            Store.Follow f = new Store.Follow();
+            f.from = 1;
+            f.to = 3;
+            server.store().follows.add(f);
+        }
+        RecyclerView list = rows(list(listIntent("关注", 1)));
+        waitFor(() -> count(list) == 2);
+        View first = row(list, 0), second = row(list, 1);
+        for (View row : new View[] {first, second}) { // the answers wait on the main looper, in order
+            row.findViewById(R.id.check_layout).performClick();
+            while (inFlight() > 0) Thread.sleep(10);
+        }
+        waitFor(() -> count(list) == 0);
+        assertFalse(follows(1, 2) || follows(1, 3));
+    }
+
+    @Test
+    public void followAuthorShowsWhatTheServerDidAndAFailureRestoresTheStoredState() {
+        login("13800000001");
+        FansFollowStoryActivity a = list(listIntent("粉丝", 2));
+        FansAdapter adapter = (FansAdapter) rows(a).getAdapter();
+        FansBean.ListBean fan = new Gson().fromJson("{userid:'3',follow_status:0}", FansBean.ListBean.class);
+        CheckBox box = new CheckBox(a);
+        adapter.followAuthor(fan, box, null, 0); // unchecked: follow
+        waitFor(() -> follows(1, 3) && "已关注".equals(box.getText().toString()));
+        assertTrue(box.isChecked());
+        adapter.followAuthor(fan, box, null, 0); // checked: unfollow
+        waitFor(() -> !follows(1, 3) && "关注".equals(box.getText().toString()));
+        assertFalse(box.isChecked());
+
+        adapter.followAuthor(new Gson().fromJson("{userid:'99',follow_status:0}", FansBean.ListBean.class), box, null, 0);
+        waitForToast("失败");
+        assertFalse(box.isChecked());
+        assertEquals("关注", box.getText().toString());
     }
 
     @Test

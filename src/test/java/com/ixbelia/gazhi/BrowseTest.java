@@ -5,6 +5,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.ixbelia.gazhi.activity.BookDetailsActivity;
 import com.ixbelia.gazhi.activity.BookListActivity;
 import com.ixbelia.gazhi.activity.HomeActivity;
@@ -14,11 +16,13 @@ import com.ixbelia.gazhi.bean.HotOrBanner;
 import com.ixbelia.gazhi.fragment.FindFragment;
 import com.ixbelia.gazhi.fragment.HomePageFragment;
 import com.ixbelia.gazhi.fragment.HotFragment;
+import com.ixbelia.gazhi.utils.FileHelper;
 import com.ixbelia.gazhi.utils.PreferenceHelper;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -187,6 +191,17 @@ public class BrowseTest extends DiscoverSupport {
         Intent reader = next(home);
         assertEquals(BookDetailsActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(101, reader.getIntExtra("novel_id", 0));
+    }
+
+    @Test
+    public void hotBannerShowsEveryEntryAsAPage() {
+        FileHelper.writeObjectToJsonFile(RuntimeEnvironment.getApplication(), "home_page", new Gson().fromJson(
+                "{list:{hotBanner:[{novel_id:101,cover:a},{novel_id:104,cover:b},{novel_id:105,cover:c}]}}", JsonObject.class));
+        synchronized (server.store()) { // the cached banner shows until the server answers
+            HomeActivity home = home();
+            tapBanner((Banner) shown(list(page(home, 0)), 0).findViewById(R.id.hot_banner), 2);
+            assertEquals(105, next(home).getIntExtra("novel_id", 0));
+        }
     }
 
     // ---------------------------------------------------------------- 2.6 follow feed
@@ -362,6 +377,20 @@ public class BrowseTest extends DiscoverSupport {
         assertTrue(web.getStringExtra(WebViewActivity.URL).endsWith("novel_share?nid=101"));
         row(list, 2).performClick();
         assertEquals(105, next(home).getIntExtra("novel_id", 0));
+    }
+
+    @Test
+    public void emptyAdListsLeaveTheAdRowsAsPlaceholders() {
+        synchronized (server.store()) {
+            server.store().recommend.get("topBanner6").clear();
+            server.store().recommend.get("centerBanner5").clear();
+        }
+        HomeActivity home = discover();
+        RecyclerView list = findList(home);
+        waitFor(() -> count(inner(row(list, 1), R.id.recommend_list)) > 0);
+        row(list, 0).performClick();
+        row(list, 2).performClick();
+        assertEquals(null, next(home));
     }
 
     @Test

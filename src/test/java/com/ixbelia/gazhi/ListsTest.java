@@ -205,11 +205,14 @@ public class ListsTest extends DiscoverSupport {
     @Test
     public void theListsChartModeReadsTheChartReply() {
         BookListActivity a = seeAll(1, "本周最热");
-        waitFor(() -> count((RecyclerView) a.findViewById(R.id.searsh_list)) == 6);
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.searsh_list);
+        waitFor(() -> count(list) == 6);
+        comments(106, 20, 0); // the chart's top from now on
         fragments(a, SerashFragment.class).get(0).show(1, 0, null, "排行");
         waitFor(() -> sent("novel_charts").size() == 1);
         settle(); // the reply is read as the chart's rows, without a crash
         assertEquals("排行", text(a, R.id.search_title));
+        assertEquals(106, bookAt(a, list, 0));
     }
 
     // ---------------------------------------------------------------- 2.9 charts

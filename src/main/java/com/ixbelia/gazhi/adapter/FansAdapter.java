@@ -125,6 +125,8 @@ public class FansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             //设置是否是登录用户，隐藏关注
             if(bean.getUserid().equals(UserInfo.getInstance().getUser_id())){
                 ((ViewHolder)holder).follow.setVisibility(View.GONE);
+            }else{
+                ((ViewHolder)holder).follow.setVisibility(View.VISIBLE);
             }
             // Gender "1" checks the sex box. Any other value, including an empty string, leaves it
             // unchecked.
@@ -169,7 +171,7 @@ public class FansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     // throws NumberFormatException.
                                     if ((author_id==Integer.parseInt(UserInfo.getInstance().getUser_id()))
                                             &&(activity.getTitleName().equals("关注"))){
-                                        list.remove(position);
+                                        list.remove(bean);
                                         notifyDataSetChanged();
                                     }
                                 }
@@ -248,11 +250,13 @@ public class FansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 MLog.d("chenggong","成功");
                 if(actionName.equals("user_follow")){
                     if(follow.isChecked()){
+                        bean.setFollow_status(0);
                         follow.setText("关注");
-                        follow.setChecked(true);
-                    }else{
-                        follow.setText("已关注");
                         follow.setChecked(false);
+                    }else{
+                        bean.setFollow_status(1);
+                        follow.setText("已关注");
+                        follow.setChecked(true);
                     }
                 }
             }
@@ -264,10 +268,10 @@ public class FansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // The box is restored from the bean's stored status, since the request did not
                     // go through.
                     if(bean.getFollow_status()==0){
-                        follow.setChecked(true);
+                        follow.setChecked(false);
                         follow.setText("关注");
                     }else{
-                        follow.setChecked(false);
+                        follow.setChecked(true);
                         follow.setText("已关注");
                     }
                 }

@@ -124,9 +124,9 @@ public class FindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof AdViewHolder) {
             AdViewHolder adViewHolder = (AdViewHolder) holder;
-            // A null banner leaves the placeholder layout as it is. AdImageOnClick does its own
-            // null and empty check before setting a listener.
-            if (topBanner!=null){
+            // A null or empty banner leaves the placeholder layout as it is. AdImageOnClick does
+            // its own null and empty check before setting a listener.
+            if (topBanner!=null&&topBanner.size()>0){
                 GlideUtil.loadImage(adViewHolder.ad_top_img,topBanner.get(0).getHorizontalCover(),R.drawable.book_defult_background_image_horizontal);
 
             }
@@ -167,7 +167,7 @@ public class FindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 weekHotHolder.week_hot_list.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
                 weekHotHolder.week_hot_list.setAdapter(new RecommendDataAdapter(mContext,week_hot_list));
             }
-            if (centerBanner!=null){
+            if (centerBanner!=null&&centerBanner.size()>0){
                 GlideUtil.loadImage(weekHotHolder.week_hot_ad_img,centerBanner.get(0).getHorizontalCover(),R.drawable.book_defult_background_image_horizontal);
             }
             lookTheMore(weekHotHolder.linear_look_all,1,"本周最热");

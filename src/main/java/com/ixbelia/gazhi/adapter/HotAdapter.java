@@ -123,11 +123,11 @@ private int type;
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof BannerViewHolder ) {
-            // Only the first banner entry is turned into a slide. The loop bound is 1, and a
-            // non-empty cover wins over the horizontal cover.
+            // Every banner entry is turned into a slide, in order, and a non-empty cover wins over
+            // the horizontal cover.
             imageUrl.clear();
             if (bannerList.size() != 0) {
-                for (int i = 0; i < 1; i++) {
+                for (int i = 0; i < bannerList.size(); i++) {
                     imageUrl.add(TextUtils.isEmpty(bannerList.get(i).getCover()) ? bannerList.get(i).getHorizontalCover() : bannerList.get(i).getCover());
                 }
 

@@ -85,10 +85,12 @@ public class Main_RecyclerViewAdapter extends RecyclerView.Adapter<Main_Recycler
                 width = ((Activity) holder.imageView.getContext()).getWindowManager().getDefaultDisplay().getWidth();// 屏幕宽度
                 kuan = width / 2;// imageview的宽度
                 // Height follows the aspect ratio per at half the screen width. For example, a
-                // width of 1080 gives 540, and per 0.75 gives a height of 720. When per is 0, gao
-                // keeps the value from the previous bind.
+                // width of 1080 gives 540, and per 0.75 gives a height of 720. When per is 0, the
+                // height wraps the image.
                 if (per != 0) {
                     gao = Math.round(kuan / per);
+                } else {
+                    gao = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
                 params.width = kuan;
                 params.height = gao;

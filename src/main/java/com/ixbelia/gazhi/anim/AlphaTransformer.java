@@ -19,7 +19,7 @@ public class AlphaTransformer implements ViewPager.PageTransformer {
         } else if (position <= 1) {
             // Gives scale = 1 − 0.3·|position|, e.g. position −0.5 → 0.85. The 0.3f literals equal
             // 1 − MIN_SCALE and must change with it.
-            float scaleFactor = Math.max(MIN_SCALE, 1 - Math.abs(position));
+            float scaleFactor = Math.max(MIN_SCALE, 1 - 0.3f * Math.abs(position));
             if (position < 0) {
                 float scaleX = 1 + 0.3f * position;
                 Log.d("google_lenve_fb", "transformPage: scaleX:" + scaleX);

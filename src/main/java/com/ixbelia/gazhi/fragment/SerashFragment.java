@@ -163,8 +163,8 @@ private View view;
         if(autoSend) {
             if (act == 0 && Ranking == 0) {
                 recyclerView.setAdapter(adapterRecommend);//推荐和编辑
-            } else if (act == 2) {
-                recyclerView.setAdapter(adapterSearch);//搜索
+            } else if (act == 1 || act == 2) {
+                recyclerView.setAdapter(adapterSearch);//排行榜和搜索
             } else {
                 recyclerView.setAdapter(hotAdapter);
             }
