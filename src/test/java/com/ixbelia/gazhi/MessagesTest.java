@@ -219,6 +219,29 @@ public class MessagesTest extends AppTest {
     }
 
     @Test
+    public void aTextCommentShowsItsTextOnTheRowThatShowedAVoice() {
+        JsonObject voice = new JsonObject();
+        voice.addProperty("messasge_type", 3);
+        voice.addProperty("messasge_time", "3");
+        Store.Message first = send(1, 4, 4, "评论了你的作品《星河彼岸的来信》", "files/voice_302_3s.wav", voice);
+        login("13800000004");
+        MessageNotificationActivity a = openMessages();
+        waitFor(() -> list(a).getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, row(a, 0).findViewById(R.id.da).getVisibility());
+
+        synchronized (server.store()) {
+            server.store().messages.remove(first);
+        }
+        JsonObject text = new JsonObject();
+        text.addProperty("messasge_type", 1);
+        send(1, 4, 4, "评论了你的作品《星河彼岸的来信》", "写得真好", text);
+        a.refresh();
+        waitFor(() -> "写得真好".equals(text(row(a, 0), R.id.message_user_back)));
+        assertEquals(View.VISIBLE, row(a, 0).findViewById(R.id.message_user_back).getVisibility());
+        assertEquals(View.GONE, row(a, 0).findViewById(R.id.da).getVisibility());
+    }
+
+    @Test
     public void redPacketDetailsShowTheGrabAndTheGrabbers() {
         synchronized (server.store()) {
             Store.RedPacket p = server.store().redpacket(1);

@@ -513,6 +513,29 @@ public class ProfileTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(history).getResultCode());
     }
 
+    // 5.17: a delete tapped twice before its answer removes only its own row and closes its dialogs
+    @Test
+    public void deleteTappedTwiceRemovesOnlyItsRow() {
+        login("13800000001");
+        read(1, 101, 1, 0);
+        read(1, 104, 1, 0);
+        MyHistoryActivity history = history();
+        waitFor(() -> rowCount(history) == 2);
+        layout(history);
+        View delete = rows(history).getChildAt(0).findViewById(R.id.delete);
+        delete.performClick();
+        delete.performClick();
+        waitFor(() -> inFlight() == 0);
+        settle();
+        assertEquals(1, rowCount(history));
+        layout(history);
+        assertEquals(server.store().book(101).title,
+                ((TextView) rows(history).getChildAt(0).findViewById(R.id.tv_book_name)).getText().toString());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());
+        }
+    }
+
     // 5.18 and its check
     @Test
     public void clearAsksFirstThenEmptiesTheHistory() {

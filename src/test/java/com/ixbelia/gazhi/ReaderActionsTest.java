@@ -12,6 +12,7 @@ import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -370,6 +372,26 @@ public class ReaderActionsTest extends ReaderTestSupport {
         assertFalse(reader.isFinishing());
     }
 
+    // 3.17: a panel closed and opened again before its comments arrive lists them once
+    @Test
+    public void aPanelReopenedBeforeItsCommentsArriveListsThemOnce() {
+        openFromFeed(101, 0, 0);
+        waitFor(() -> shown() == 1);
+        readTo(3);
+        View panel;
+        synchronized (server.store()) { // a slow server: the first page is still on its way
+            openPanel(1).findViewById(R.id.comment_close_img).performClick();
+            idle(1000); // the closed panel's row is free again
+            panel = openPanel(1);
+        }
+        waitFor(() -> inFlight() == 0);
+        settle();
+        assertEquals(1, comments(panel).getAdapter().getItemCount());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());
+        }
+    }
+
     private EditText commentBox() {
         return (EditText) dialogWith(R.id.send_comment_edit).findViewById(R.id.send_comment_edit);
     }
@@ -413,6 +435,30 @@ public class ReaderActionsTest extends ReaderTestSupport {
         waitFor(() -> lastComment().pid == 504);
         assertEquals("同意", lastComment().cnt);
         assertEquals("301", lastComment().chapterid);
+    }
+
+    // 3.18: a reply just posted on a line can be liked at once
+    @Test
+    public void aReplyJustPostedOnALineCanBeLiked() {
+        login("13800000001");
+        openFromFeed(101, 0, 0);
+        waitFor(() -> shown() == 1);
+        readTo(2);
+        RecyclerView rv = comments(openPanel(1));
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick(); // 青柠不酸's
+        commentBox().setText("同意");
+        commentBox().onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> "biu~投递成功~".equals(toast()));
+
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        RecyclerView replies = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.reply_listView);
+        CheckBox like = replies.getChildAt(0).findViewById(R.id.give_img);
+        like.performClick();
+        waitFor(() -> "1".equals(like.getText().toString()));
     }
 
     // 3.18 by voice (as 4.3): record, send, upload, then a type-3 comment on the line

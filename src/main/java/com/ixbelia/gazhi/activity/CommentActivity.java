@@ -77,7 +77,7 @@ public class CommentActivity extends BaseActivity implements BaseRefreshListener
     private OKhttpRequest request;
     /**
      * Rounded voice length in seconds. It is sent as "time" and copied into the local entry, then
-     * reset to 0 after addComment succeeds or fails.
+     * reset to 0 after addComment succeeds or fails, or the upload fails.
      */
     private int voiceTime = 0;
     private int type = 1; //评论类型
@@ -307,7 +307,9 @@ public class CommentActivity extends BaseActivity implements BaseRefreshListener
             showToast("评论失败");
             dismissDialog();
         } else if (actionName.equals("upLoadAudioFile")) {
-            // Only the loading dialog closes. The recording fields are left as they are.
+            // The loading dialog closes and voiceTime is cleared, so the next text comment carries
+            // no duration. The recording fields are left as they are.
+            voiceTime = 0;
             dismissDialog();
         }
     }

@@ -195,6 +195,7 @@ public class MyHistoryActivity extends BaseActivity implements BaseRefreshListen
                                 // reset, so leaving afterwards still reports a change.
                                 list.clear();
                                 adapter.notifyDataSetChanged();
+                                ShowOrGone();
 
                             }
 

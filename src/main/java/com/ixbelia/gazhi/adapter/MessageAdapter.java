@@ -138,9 +138,12 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             commentViewHolder.message_user_name.setTextColor(ContextCompat.getColor(activity,R.color.two_font_color));
             commentViewHolder.message_user_name.setText(message.getSender_nickname());
             commentViewHolder.message_time.setText(TimeUtil.getMonthAndMin(Long.parseLong(message.getEdittime()+"000")));
-            // messasge_type 1 shows cnt as plain text. Type 3 treats cnt as the voice source
-            // handed to MediaManager, and swaps the text line for the voice row.
+            // messasge_type 1 shows cnt as plain text, with the text line back and the voice row
+            // gone on a recycled row. Type 3 treats cnt as the voice source handed to
+            // MediaManager, and swaps the text line for the voice row.
             if (message.getMessage().getMessasge_type() == 1){
+                commentViewHolder.message_user_back.setVisibility(View.VISIBLE);
+                commentViewHolder.da.setVisibility(View.GONE);
                 commentViewHolder.message_user_back.setText(message.getExtra_message().getCnt());
             }else if (message.getMessage().getMessasge_type() == 3){
                 commentViewHolder.message_user_back.setVisibility(View.GONE);

@@ -29,7 +29,6 @@ import java.util.Map;
 public class MyHistoryAdapter extends RecyclerView.Adapter<MyHistoryAdapter.MyViewHolder> {
     private Activity context;
     private List<HotOrBanner> list;
-    private Dialog dialog;
     private OnItemClickListener onItemClickListener;
 
     public MyHistoryAdapter(Activity context, List<HotOrBanner> list) {
@@ -66,9 +65,9 @@ public class MyHistoryAdapter extends RecyclerView.Adapter<MyHistoryAdapter.MyVi
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both callbacks dismiss this dialog, so it closes whether the request succeeds or
-                // fails.
-                dialog = LoadingDialog.showLoading(context);
+                // Both callbacks dismiss this tap's own dialog, so it closes whether the request
+                // succeeds or fails, even when another delete was tapped meanwhile.
+                final Dialog dialog = LoadingDialog.showLoading(context);
                 Map<String, String> params = new HashMap<>();
                 // Sends type "0" and the one novel id as text; a novel id of 42 is sent as
                 // novel_ids "42".
@@ -84,12 +83,16 @@ public class MyHistoryAdapter extends RecyclerView.Adapter<MyHistoryAdapter.MyVi
                     @Override
                     public void success(String actionName, Object object) {
                         dialog.dismiss();
-                        // Removes by the position captured at bind time. The range change over
-                        // 0..size rebinds the remaining rows, so their click listeners capture
-                        // their new positions.
-                        list.remove(position);
-                        notifyItemRemoved(position);
-                        notifyItemRangeChanged(0, list.size());
+                        // Removes the entry where it is now, not at the position captured at bind
+                        // time, which an earlier delete or a reload may have moved. The range
+                        // change over 0..size rebinds the remaining rows, so their click
+                        // listeners capture their new positions.
+                        int index = list.indexOf(bean);
+                        if (index >= 0) {
+                            list.remove(index);
+                            notifyItemRemoved(index);
+                            notifyItemRangeChanged(0, list.size());
+                        }
                     }
                 });
             }

@@ -2,6 +2,7 @@ package com.ixbelia.gazhi.adapter;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,9 +97,11 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.name.setText(listBean.getUsername());
             holder.content.setText(listBean.getCnt());
             // The like count is written only when it is non-null and not "0". Otherwise the box
-            // keeps whatever text it already had.
+            // is emptied, so a recycled row drops the previous reply's count.
             if (listBean.getDing() != null && !listBean.getDing().equals("0")) {
                 holder.give_img.setText(listBean.getDing());
+            } else {
+                holder.give_img.setText("");
             }
             GlideUtil.loadImage(holder.reply_head, listBean.getUserhead());
             Util.showVipOrAuthor(listBean.getIs_author(), listBean.getIs_vip(), holder.vip);
@@ -114,6 +117,9 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     showAuthorInfo(listBean.getUserid());
                 }
             });
+            // The box is reset for a recycled row before its listener is set again.
+            holder.give_img.setOnCheckedChangeListener(null);
+            holder.give_img.setChecked(false);
             holder.give_img.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -132,6 +138,8 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.voice_time.setText((int) listBean.getTime() + "\"");
             if (listBean.getDing() != null && !listBean.getDing().equals("0")) {
                 holder.give_img.setText(listBean.getDing());
+            } else {
+                holder.give_img.setText("");
             }
             // type picks the bubble background. The hint is shown in both branches.
             if (type == 1) {
@@ -155,6 +163,8 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     showAuthorInfo(listBean.getUserid());
                 }
             });
+            holder.give_img.setOnCheckedChangeListener(null);
+            holder.give_img.setChecked(false);
             holder.give_img.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -257,13 +267,14 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             map.put("idx", listBean.getIdx());
             map.put("cmtid", listBean.getId());
             map.put("act", "ding");
-            // A failed request is ignored. The box stays checked and the count stays the same.
+            // A failed request unchecks the box and says so; the count stays the same.
             new OKhttpRequest().get("zan", "comment_actcmt", map, new CallBack() {
                 @Override
                 public void success(String actionName, Object object) {
-                    // ding must parse as a decimal integer here. The count goes up only on the
-                    // local copy: "4" becomes "5".
-                    int zanNumber = Integer.parseInt(listBean.getDing()) + 1;
+                    // A null or empty ding (a reply just posted here) counts as 0, else it must
+                    // parse as a decimal integer. The count goes up only on the local copy: "4"
+                    // becomes "5".
+                    int zanNumber = (TextUtils.isEmpty(listBean.getDing()) ? 0 : Integer.parseInt(listBean.getDing())) + 1;
                     listBean.setDing(zanNumber + "");
                     zan.setText(listBean.getDing());
                     ToastUtil.showLong("点赞即是正义+1");
@@ -271,7 +282,8 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 @Override
                 public void fail(String actionName, Object object) {
-
+                    zan.setChecked(false);
+                    ToastUtil.showShort("点赞失败");
                 }
             });
         }

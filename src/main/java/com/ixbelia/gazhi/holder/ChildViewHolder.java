@@ -322,7 +322,7 @@ public class ChildViewHolder extends BaseViewHolder implements View.OnClickListe
         if (TextUtils.isEmpty(content)) {
             Toast.makeText(activity, "啊咧，是不是忘输内容了？", Toast.LENGTH_SHORT).show();
         } else {
-            edit.setText(R.string.comment_hint);
+            edit.setHint(R.string.comment_hint);
             sendComment_dialog.cancel();
             this.type = type;
             this.content = content;
@@ -384,14 +384,19 @@ public class ChildViewHolder extends BaseViewHolder implements View.OnClickListe
         params.put("nid", BookDetailsActivity.novel_id + "");
         params.put("cid", listBean.getCharpID());
         params.put("idx", listBean.getIdx() + "");
-        // Only a first-page load shows the blocking dialog.
+        // Only a first-page load shows the blocking dialog. One asked for while another is
+        // pending takes its place: the older dialog goes, and the older answer is dropped below.
         if (page == 1) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             dialog = LoadingDialog.showLoading(activity);
         }
+        final Dialog loading = dialog;
         request.get(Comment_list.class, "comment_list", UrlUtils.BOOKCOMMENT, params, new CallBack() {
             @Override
             public void fail(String actionName, Object object) {
-                if (dialog != null) {
+                if (dialog != null && dialog == loading) {
                     dialog.dismiss();
                     dialog = null;
                 }
@@ -399,6 +404,9 @@ public class ChildViewHolder extends BaseViewHolder implements View.OnClickListe
 
             @Override
             public void success(String actionName, Object object) {
+                if (dialog != loading) {
+                    return;
+                }
                 if (dialog != null) {
                     dialog.dismiss();
                     dialog = null;
