@@ -28,6 +28,7 @@ final class MoneyApi {
         s.route("novel_rewardlist", r -> {
             Store st = r.store;
             long nid = r.lng("novel_id", r.lng("nid", 0));
+            check(st.book(nid) != null, "作品不存在");
             List<Store.RewardRow> rows = new ArrayList<>();
             for (Store.RewardRow x : st.rewards) if (x.novel_id == nid) rows.add(x);
             rows.sort((a, b) -> Long.compare(b.time, a.time));

@@ -101,7 +101,7 @@ public class ProfileTest extends AppTest {
     }
 
     /** A finger drag on the view, in its own coordinates. */
-    private static void drag(View v, float x0, float y0, float x1, float y1) {
+    static void drag(View v, float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
         for (int i = 1; i <= 5; i++) {

@@ -302,6 +302,29 @@ public class ReaderActionsTest extends ReaderTestSupport {
         assertEquals("6", text(first, R.id.reward_num));
     }
 
+    // 3.15 mended: a refresh of the rewarders that fails ends the pull and shows the server's message
+    @Test
+    public void aFailedRefreshOfTheRewardersEndsThePull() {
+        synchronized (store()) {
+            Store.RewardRow row = new Store.RewardRow();
+            row.novel_id = 106;
+            row.user_id = 1;
+            row.total = 2;
+            store().rewards.add(row);
+        }
+        RewardActivity rewarders = Robolectric.buildActivity(RewardActivity.class,
+                new Intent().putExtra("novel_id", 106)).setup().get();
+        RecyclerView rv = (RecyclerView) rewarders.findViewById(R.id.reward_recycler_view);
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        synchronized (store()) {
+            store().books.remove(store().book(106)); // the book is taken down
+        }
+        ProfileTest.drag(rewarders.findViewById(R.id.reward_refresh), 500, 100, 500, 800);
+        assertTrue(rv.getTranslationY() > 0);
+        waitForToast("作品不存在");
+        assertEquals(0f, rv.getTranslationY(), 0f);
+    }
+
     // 3.16
     @Test
     public void aLockedChapterOpensVipAndShowsOnceVipIsGranted() {

@@ -253,6 +253,18 @@ public class WalletTest extends AppTest {
         }
     }
 
+    // 6.9 mended: a lone decimal point is no amount, for the code and for the withdrawal
+    @Test
+    public void aLoneDecimalPointIsNoAmount() {
+        login("13800000001");
+        WithdrawalsDataActivity form = withdrawForm(".", "reader@example.com", "张三");
+        form.findViewById(R.id.tv_get_code).performClick();
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        form.findViewById(R.id.tixian_zhifubao).performClick();
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+    }
+
     // 6.9 a balance at or under the minimum shows the minimum instead of the total
     @Test
     public void withdrawFormShowsTheMinimumToALowBalance() {
@@ -287,6 +299,21 @@ public class WalletTest extends AppTest {
         waitFor(() -> rv.getAdapter().getItemCount() == 25);
         records.refresh();
         waitFor(() -> rv.getAdapter().getItemCount() == 20);
+    }
+
+    // 6.4 mended: a refresh that finds no recharges any more takes the shown rows off the list
+    @Test
+    public void rechargeRecordsRefreshToNone() {
+        paidRecharge(500, Store.now() - 60);
+        login("13800000001");
+        RechargeRecordActivity records = Robolectric.buildActivity(RechargeRecordActivity.class).setup().get();
+        RecyclerView rv = (RecyclerView) records.findViewById(R.id.rc_user_chargelist);
+        waitFor(() -> rv.getChildCount() == 1);
+        synchronized (server.store()) {
+            server.store().orders.clear();
+        }
+        records.refresh();
+        waitFor(() -> rv.getChildCount() == 0);
     }
 
     private static RecordActivity recordsFromWallet() {

@@ -88,8 +88,8 @@ public class RechargeRecordActivity extends BaseActivity implements BaseRefreshL
         if (bean != null && bean.getList() != null && bean.getList().size() > 0) {
             page_id++;
             list.addAll(bean.list);
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
     }
 
     @Override

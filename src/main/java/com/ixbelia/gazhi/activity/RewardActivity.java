@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.ixbelia.gazhi.R;
 import com.ixbelia.gazhi.adapter.RewardAdapter;
+import com.ixbelia.gazhi.bean.BaseResponse;
 import com.ixbelia.gazhi.bean.RewardBean;
 import com.ixbelia.gazhi.callback.HttpActionHandle;
 import com.ixbelia.gazhi.http.OKhttpRequest;
@@ -116,6 +117,11 @@ public class RewardActivity extends BaseActivity implements HttpActionHandle, Ba
                 list.addAll(rewardBean.getList());
                 page ++;
             }
+            // 一条打赏都没有时显示空视图
+            if (list.isEmpty()){
+                reward_refresh.setVisibility(View.GONE);
+                no_data.setVisibility(View.VISIBLE);
+            }
         }
         adapter.notifyDataSetChanged();
     }
@@ -124,7 +130,9 @@ public class RewardActivity extends BaseActivity implements HttpActionHandle, Ba
     public void handleActionError(String actionName, Object object) {
         super.handleActionError(actionName, object);
         if (actionName.equals("novel_rewardlist")){
-
+            reward_refresh.finishRefresh();
+            reward_refresh.finishLoadMore();
+            showToast(((BaseResponse) object).getMessage());
         }
     }
 

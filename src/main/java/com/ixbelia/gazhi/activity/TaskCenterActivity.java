@@ -108,7 +108,7 @@ public class TaskCenterActivity extends BaseActivity {
 		super.handleActionSuccess(actionName, object);
 		if (actionName.equals("user_task")){
 			TaskBean taskBean = (TaskBean) object;
-			MLog.d("task_bean",taskBean.toString());
+			MLog.d("task_bean",String.valueOf(taskBean));
 			// Rows are added only when the bean and its list are both present.
 			if (taskBean != null && taskBean.getList() != null){
 				nuts_amount.setText(taskBean.getTotal_reward());

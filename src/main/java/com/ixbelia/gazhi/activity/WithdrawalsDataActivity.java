@@ -106,9 +106,8 @@ public class WithdrawalsDataActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_get_code://获取验证码
-                // Only emptiness is checked; non-numeric text reaches Float.parseFloat and throws
-                // NumberFormatException.
-                if (TextUtils.isEmpty(edit_monery.getText().toString().trim())) {
+                // Text that is not a decimal number, such as a lone ".", counts as no amount.
+                if (!edit_monery.getText().toString().trim().matches("\\d+\\.?\\d*|\\.\\d+")) {
                     showToast("请输入金额");
                 } else if (TextUtils.isEmpty(edit_account.getText().toString().trim())) {
                     showToast("请输入支付宝账号");
@@ -154,7 +153,7 @@ public class WithdrawalsDataActivity extends BaseActivity {
 
                 break;
             case R.id.tixian_zhifubao://提现
-                if (TextUtils.isEmpty(edit_monery.getText().toString().trim())) {
+                if (!edit_monery.getText().toString().trim().matches("\\d+\\.?\\d*|\\.\\d+")) {
                     showToast("请输入金额");
                 } else if (TextUtils.isEmpty(edit_account.getText().toString().trim())) {
                     showToast("请输入支付宝账号");

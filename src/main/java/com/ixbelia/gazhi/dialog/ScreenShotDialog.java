@@ -76,9 +76,9 @@ public class ScreenShotDialog extends BaseDialog implements View.OnClickListener
             Rect frame = new Rect();
             activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
             int statusBarHeight = frame.top;
-            // A 0 frame.top is replaced by px2dip(activity, 25) so a crop offset is still applied.
+            // A 0 frame.top is replaced by dp2px(activity, 25) so a crop offset is still applied.
             if (statusBarHeight==0)
-                statusBarHeight=Util.px2dip(activity,25);
+                statusBarHeight=Util.dp2px(activity,25);
             int title_height=Util.px2dip(activity,44);
             int bottom_height=Util.px2dip(activity,40);
             int width=   activity.getWindowManager().getDefaultDisplay().getWidth();

@@ -109,8 +109,8 @@ public class ConsumptionRecordFragment extends BaseFragment implements BaseRefre
             if (mData != null && mData.getList() != null) {
                 page_id++;
                 list.addAll(mData.getList());
-                adapter.setData(list);
             }
+            adapter.setData(list);
             // The empty view depends on the whole accumulated list. An empty later page therefore
             // keeps the earlier rows visible.
             if (list.size() <= 0) {
