@@ -12,7 +12,11 @@ public class DetailsList {
     private int cnt_type;
     private int ch;
     private int cw;
-    private int date;
+    /**
+     * Stored as a float, while the constructor, setDate and getDate all use int. Ints up to
+     * 16777216 (2^24) convert exactly. toString prints the float form, so 12 shows as "12.0".
+     */
+    private float date;
 
     public DetailsList() {
     }
@@ -112,8 +116,11 @@ public class DetailsList {
         this.post = post;
     }
 
+    /**
+     * Narrows the stored float back to int.
+     */
     public int getDate() {
-        return date;
+        return (int) date;
     }
 
     public void setDate(int date) {

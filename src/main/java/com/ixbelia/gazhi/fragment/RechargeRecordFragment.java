@@ -158,10 +158,10 @@ public class RechargeRecordFragment extends BaseFragment implements BaseRefreshL
                     // A non-null but empty list still advances the page.
                     page_id++;
                     list.addAll(bean.getList());
-                    // The adapter is handed the same list instance every time.
-                    adapter.setData(list);
                 }
             }
+            // The adapter is handed the same list instance every time, a cleared one too.
+            adapter.setData(list);
         } else if (actionName.equals("user_chargelist")) {
             RecordBean bean = (RecordBean) result;
             swipeRefreshLayout.finishRefresh();
@@ -173,9 +173,9 @@ public class RechargeRecordFragment extends BaseFragment implements BaseRefreshL
                 if (bean.getList() != null) {
                     page_id++;
                     list.addAll(bean.getList());
-                    adapter.setData(list);
                 }
             }
+            adapter.setData(list);
         }
 
         // the tag is only set once the empty view has been shown
