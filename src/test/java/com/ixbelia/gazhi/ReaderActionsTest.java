@@ -428,6 +428,12 @@ public class ReaderActionsTest extends ReaderTestSupport {
         }
     }
 
+    /** Lays out a panel's comment list at its full height, so each comment has its row. */
+    private static void layoutComments(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+    }
+
     private EditText commentBox() {
         return (EditText) dialogWith(R.id.send_comment_edit).findViewById(R.id.send_comment_edit);
     }
@@ -460,8 +466,7 @@ public class ReaderActionsTest extends ReaderTestSupport {
         assertEquals(1, added.type);
 
         RecyclerView rv = comments(panel);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        layoutComments(rv);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick(); // one's own
         assertEquals("不能回复自己哦", toast());
         rv.findViewHolderForAdapterPosition(1).itemView.performClick(); // 青柠不酸's
@@ -482,15 +487,13 @@ public class ReaderActionsTest extends ReaderTestSupport {
         readTo(2);
         RecyclerView rv = comments(openPanel(1));
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        layoutComments(rv);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick(); // 青柠不酸's
         commentBox().setText("同意");
         commentBox().onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitFor(() -> "biu~投递成功~".equals(toast()));
 
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        layoutComments(rv);
         RecyclerView replies = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.reply_listView);
         CheckBox like = replies.getChildAt(0).findViewById(R.id.give_img);
         like.performClick();
