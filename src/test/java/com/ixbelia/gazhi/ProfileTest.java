@@ -451,6 +451,16 @@ public class ProfileTest extends AppTest {
         return history;
     }
 
+    /** The reader has read books 101 and 104; their history shows both rows. */
+    private static MyHistoryActivity historyOfTwoBooks() {
+        login("13800000001");
+        read(1, 101, 1, 0);
+        read(1, 104, 1, 0);
+        MyHistoryActivity history = history();
+        waitFor(() -> rowCount(history) == 2);
+        return history;
+    }
+
     private static RecyclerView rows(Activity a) {
         return (RecyclerView) a.findViewById(R.id.homemade_recyclerView);
     }
@@ -461,11 +471,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void historyListsTheReadBooksNewestFirstAndRefreshes() {
-        login("13800000001");
-        read(1, 101, 1, 0);
-        read(1, 104, 1, 0);
-        MyHistoryActivity history = history();
-        waitFor(() -> rowCount(history) == 2);
+        MyHistoryActivity history = historyOfTwoBooks();
         assertEquals("我的阅读记录", text(history, R.id.text_title));
         assertEquals(View.VISIBLE, history.findViewById(R.id.textView_right).getVisibility());
         assertEquals("清空", text(history, R.id.textView_right));
@@ -491,11 +497,7 @@ public class ProfileTest extends AppTest {
     // 5.17
     @Test
     public void swipedRowIsDeletedHereAndOnTheServer() {
-        login("13800000001");
-        read(1, 101, 1, 0);
-        read(1, 104, 1, 0);
-        MyHistoryActivity history = history();
-        waitFor(() -> rowCount(history) == 2);
+        MyHistoryActivity history = historyOfTwoBooks();
         layout(history);
         SwipeItemLayout row = (SwipeItemLayout) rows(history).getChildAt(0);
         assertFalse(row.isOpen());
@@ -516,11 +518,7 @@ public class ProfileTest extends AppTest {
     // 5.17: a delete tapped twice before its answer removes only its own row and closes its dialogs
     @Test
     public void deleteTappedTwiceRemovesOnlyItsRow() {
-        login("13800000001");
-        read(1, 101, 1, 0);
-        read(1, 104, 1, 0);
-        MyHistoryActivity history = history();
-        waitFor(() -> rowCount(history) == 2);
+        MyHistoryActivity history = historyOfTwoBooks();
         layout(history);
         View delete = rows(history).getChildAt(0).findViewById(R.id.delete);
         delete.performClick();
@@ -539,11 +537,7 @@ public class ProfileTest extends AppTest {
     // 5.18 and its check
     @Test
     public void clearAsksFirstThenEmptiesTheHistory() {
-        login("13800000001");
-        read(1, 101, 1, 0);
-        read(1, 104, 1, 0);
-        MyHistoryActivity history = history();
-        waitFor(() -> rowCount(history) == 2);
+        MyHistoryActivity history = historyOfTwoBooks();
 
         history.findViewById(R.id.textView_right).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -225,15 +225,21 @@ public class WalletTest extends AppTest {
         }
     }
 
-    // 6.9 checks: an empty amount is refused at once; the server's refusals are shown (balance, code)
+    // 6.9 checks: an empty amount, or a lone decimal point, is refused at once, for the code and for
+    // the withdrawal; the server's refusals are shown (balance, code)
     @Test
     public void withdrawRefusals() {
         login("13800000001");
         WithdrawalsDataActivity form = withdrawForm("", "reader@example.com", "张三");
-        form.findViewById(R.id.tixian_zhifubao).performClick();
-        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
-        form.findViewById(R.id.tv_get_code).performClick();
-        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        for (String amount : new String[] {"", "."}) {
+            ((TextView) form.findViewById(R.id.edit_monery)).setText(amount);
+            ShadowToast.reset();
+            form.findViewById(R.id.tixian_zhifubao).performClick();
+            assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            form.findViewById(R.id.tv_get_code).performClick();
+            assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        }
 
         ((TextView) form.findViewById(R.id.edit_monery)).setText("20");
         form.findViewById(R.id.tixian_zhifubao).performClick();
@@ -251,18 +257,6 @@ public class WalletTest extends AppTest {
         synchronized (server.store()) {
             assertTrue(server.store().withdraws.isEmpty());
         }
-    }
-
-    // 6.9 mended: a lone decimal point is no amount, for the code and for the withdrawal
-    @Test
-    public void aLoneDecimalPointIsNoAmount() {
-        login("13800000001");
-        WithdrawalsDataActivity form = withdrawForm(".", "reader@example.com", "张三");
-        form.findViewById(R.id.tv_get_code).performClick();
-        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        form.findViewById(R.id.tixian_zhifubao).performClick();
-        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
     }
 
     // 6.9 a balance at or under the minimum shows the minimum instead of the total
