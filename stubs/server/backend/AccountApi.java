@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's backend server: accounts and profile (ENDPOINTS.md section 4).
+// Part of the stand-in for the app's backend server: accounts and profile.
 package backend;
 
 import com.google.gson.JsonObject;

@@ -10,7 +10,7 @@ import com.google.gson.JsonPrimitive;
 import java.util.Collection;
 import java.util.Map;
 
-/** Envelope (ENDPOINTS.md section 1) and small JSON builders shared by the endpoint files. */
+/** The reply envelope and small JSON builders shared by the endpoint files. */
 public final class Api {
     private Api() {
     }

@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's backend server: author tools (ENDPOINTS.md sections 10 and 11).
+// Part of the stand-in for the app's backend server: author tools.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -117,8 +117,6 @@ final class AuthorApi {
             r.store.feedbacks.add(f);
             return ok("list", o("msg", "反馈成功"));
         });
-
-        // ---- section 11
 
         s.route("novel_addnovel", r -> {
             Store st = r.store;

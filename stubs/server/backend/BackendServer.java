@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** Answers every endpoint of ENDPOINTS.md on one port, from an in-memory {@link Store}. */
+/** Answers every endpoint the app calls on one port, from an in-memory {@link Store}. */
 public class BackendServer {
 
     /** One endpoint: returns a JsonObject (JSON reply), a String (HTML page) or a {@link Api.FileReply}. */

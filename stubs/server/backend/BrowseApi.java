@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's backend server: home, discovery, search (ENDPOINTS.md section 5).
+// Part of the stand-in for the app's backend server: home, discovery, search.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's backend server: comments, likes and uploads (ENDPOINTS.md section 7).
+// Part of the stand-in for the app's backend server: comments, likes and uploads.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's backend server: wallet, VIP, rewards, red packets, tasks (ENDPOINTS.md section 9).
+// Part of the stand-in for the app's backend server: wallet, VIP, rewards, red packets, tasks.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's backend server: the reader and reading history (ENDPOINTS.md section 6).
+// Part of the stand-in for the app's backend server: the reader and reading history.
 package backend;
 
 import com.google.gson.JsonArray;

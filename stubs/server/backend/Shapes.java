@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's backend server: the shared reply shapes (ENDPOINTS.md section 2).
+// Part of the stand-in for the app's backend server: the shared reply shapes.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's backend server: authors, follows, messages (ENDPOINTS.md section 8).
+// Part of the stand-in for the app's backend server: authors, follows, messages.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's backend server: app start and configuration (ENDPOINTS.md section 3).
+// Part of the stand-in for the app's backend server: app start and configuration.
 package backend;
 
 import com.google.gson.JsonObject;

@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's backend server: the web pages (ENDPOINTS.md section 12).
+// Part of the stand-in for the app's backend server: the web pages.
 package backend;
 
 import static backend.Api.html;
