@@ -119,7 +119,7 @@ public class BackendServer {
                     System.out.println(r.method + " " + last + " " + r.params.keySet());
                 }
                 if (h == null) {
-                    out = Api.failBody(10005, "没有这个接口: " + last);
+                    out = Api.failBody(Api.BAD, "没有这个接口: " + last);
                 } else {
                     synchronized (store) {
                         r.resolveUser();
@@ -141,7 +141,7 @@ public class BackendServer {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            JsonObject body = Api.failBody(10005, "服务器错误: " + e);
+            JsonObject body = Api.failBody(Api.BAD, "服务器错误: " + e);
             send(ex, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();

@@ -80,7 +80,7 @@ public class Req {
 
     /** The caller; refuses a missing or unknown token with 10004. */
     public Store.User me() {
-        if (user == null) throw new Api.Fail(10004, "请先登录");
+        if (user == null) throw new Api.Fail(Api.NOT_LOGGED_IN, "请先登录");
         return user;
     }
 
