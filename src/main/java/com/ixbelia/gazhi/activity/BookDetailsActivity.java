@@ -1419,7 +1419,7 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
         if ("".equals(CHAPTERRECORD) && display_List.size() != 0) {
             // The key is built once from the first shown item's chapter. The current position is
             // saved under it before the chapter list opens.
-            CHAPTERRECORD = "index" + novel_id + display_List.get(0).getCharpID();
+            CHAPTERRECORD = "index" + novel_id + display_List.get(0).getChapterid();
         }
         PreferenceHelper.putInt(CHAPTERRECORD, maxiMum_List.size() - display_List.size() == 0 ? display_List.size() - removeSum : maxiMum_List.size() - display_List.size());
         details_popWindow = new Details_Dialog(BookDetailsActivity.this, chapterNumBean);

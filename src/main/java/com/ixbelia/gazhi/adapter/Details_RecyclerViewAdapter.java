@@ -810,7 +810,7 @@ public class Details_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                             // return FIVE for it.
                             final DetailsList bean = new DetailsList();
                             bean.setPost(5);
-                            bean.setCharpID(list.get(position).getCharpID());
+                            bean.setChapterid(list.get(position).getChapterid());
                             bean.setIdx(list.get(position).getIdx());
                             bean.setCnt_type(list.get(position).getCnt_type());
                             bean.setCnt(list.get(position).getCnt());

@@ -49,15 +49,12 @@ public class DetailsList {
         this.post = post;
     }
 
-    /**
-     * Reads and writes the chapterid field despite the CharpID name.
-     */
-    public String getCharpID() {
+    public String getChapterid() {
         return chapterid;
     }
 
-    public void setCharpID(String charpID) {
-        chapterid = charpID;
+    public void setChapterid(String chapterid) {
+        this.chapterid = chapterid;
     }
 
     public int getIdx() {

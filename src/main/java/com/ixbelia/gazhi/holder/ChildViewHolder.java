@@ -339,7 +339,7 @@ public class ChildViewHolder extends BaseViewHolder implements View.OnClickListe
             Map<String, String> params = new HashMap<>();
             params.put("appid", "1");
             params.put("nid", BookDetailsActivity.novel_id + "");
-            params.put("chapterid", listBean.getCharpID());
+            params.put("chapterid", listBean.getChapterid());
             params.put("idx", listBean.getIdx() + "");
             params.put("cnt", obj.toString());
             params.put("pid", pid + "");
@@ -382,7 +382,7 @@ public class ChildViewHolder extends BaseViewHolder implements View.OnClickListe
         params.put("appid", "1");
         params.put("page", page + "");
         params.put("nid", BookDetailsActivity.novel_id + "");
-        params.put("cid", listBean.getCharpID());
+        params.put("cid", listBean.getChapterid());
         params.put("idx", listBean.getIdx() + "");
         // Only a first-page load shows the blocking dialog. One asked for while another is
         // pending takes its place: the older dialog goes, and the older answer is dropped below.
