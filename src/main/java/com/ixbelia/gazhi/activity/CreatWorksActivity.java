@@ -213,7 +213,7 @@ public class CreatWorksActivity extends BaseActivity {
             return new CreatAddChapter(0, cnt, 0, cnt_type, "旁白", "", "", 2, date);
         }
         CreatAddChapter line = new CreatAddChapter(role.getRoleid(), cnt, 0, cnt_type, role.getRolename(),
-                role.getRoleimg(), role.getRoleimg_origin(), role.getRole_type2(), date);
+                role.getRoleimg(), role.getRoleimg_origin(), role.getRolePost(), date);
         line.setRole_type(role.getRole_type());
         return line;
     }

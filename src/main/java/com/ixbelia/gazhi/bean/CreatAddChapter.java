@@ -138,9 +138,11 @@ public class CreatAddChapter extends DataSupport  implements Parcelable {
         return roletype;
     }
     /**
+     * The post of a line this role speaks (first-person roles on the right, third-person ones on
+     * the left).
      * Swaps the codes 1 and 3 (1 → 3, 3 → 1) and returns every other value unchanged, e.g. 2 → 2.
      */
-    public int getRole_type2() {
+    public int getRolePost() {
         if (roletype == 1){
             return 3;
         } else if (roletype == 3){
