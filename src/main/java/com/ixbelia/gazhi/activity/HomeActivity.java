@@ -246,7 +246,7 @@ public class HomeActivity extends BaseActivity implements HuaweiApiClient.OnConn
                 }
                 break;
             case "checkForUpdates":
-                Util.chechForUpdata(actionName, object, this, false);
+                Util.checkForUpdate(actionName, object, this, false);
                 break;
         }
     }

@@ -390,8 +390,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case "checkForUpdates":
-                // The final false is passed as-is to Util.chechForUpdata.
-                Util.chechForUpdata(actionName, object, this, false);
+                // The final false is passed as-is to Util.checkForUpdate.
+                Util.checkForUpdate(actionName, object, this, false);
                 break;
         }
     }

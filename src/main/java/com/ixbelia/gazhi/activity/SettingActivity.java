@@ -94,7 +94,7 @@ public class SettingActivity extends BaseActivity {
     public void handleActionSuccess(String actionName, Object object) {
         super.handleActionSuccess(actionName, object);
         // Every successful action is handed to the update checker along with its name.
-        Util.chechForUpdata(actionName, object, SettingActivity.this, true);
+        Util.checkForUpdate(actionName, object, SettingActivity.this, true);
     }
 
 }

@@ -265,7 +265,7 @@ public class Util {
      * a prompt whose "立即更新" opens url; with force 1 the prompt can't be dismissed. When there is
      * nothing newer, showTip toasts that the app is current. Other actions are ignored.
      */
-    public static void chechForUpdata(String actionName, Object object, final Activity activity, boolean showTip) {
+    public static void checkForUpdate(String actionName, Object object, final Activity activity, boolean showTip) {
         if (!"checkForUpdates".equals(actionName) || object == null) return;
         try {
             JSONObject list = new JSONObject(object.toString()).getJSONObject("list");
