@@ -59,7 +59,7 @@ public class CoolReadingItemLayout extends LinearLayout implements ListCell, Vie
      * A value of -1 means setData has not bound data yet, and onClick uses it to ignore taps. Once
      * data is bound, it holds the adapter position.
      */
-    int posation = -1;
+    int position = -1;
     private Activity activity;
 
     public CoolReadingItemLayout(Context context, AttributeSet attrs) {
@@ -126,7 +126,7 @@ public class CoolReadingItemLayout extends LinearLayout implements ListCell, Vie
     public void setData(Object data, int position, RecyclerView.Adapter mAdapter, Activity activity) {
         if (data != null) {
             this.activity = activity;
-            posation = position;
+            this.position = position;
             cool_reading_list = (List<HotOrBanner>) data;
             GlideUtil.loadImage(author_cover1, cool_reading_list.get(1).getAuthor_avatar());
             author_name1.setText(cool_reading_list.get(1).getAuthor());
@@ -168,7 +168,7 @@ public class CoolReadingItemLayout extends LinearLayout implements ListCell, Vie
     public void onClick(View v) {
         // Taps before setData are ignored, because cool_reading_list and activity are still null
         // then.
-        if (posation != -1)
+        if (position != -1)
             switch (v.getId()) {
                 // Tapping the whole row or the book area opens the same detail screen.
                 case R.id.linear_look_all1:
