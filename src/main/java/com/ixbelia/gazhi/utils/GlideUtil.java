@@ -87,7 +87,7 @@ public class GlideUtil {
         }
     }
 
-    public static void loadImage(final ImageView imageView, String url,final ImageView.ScaleType scaleType,final boolean defCaleType,final int defResId) {
+    public static void loadImage(final ImageView imageView, String url,final ImageView.ScaleType scaleType,final boolean defScaleType,final int defResId) {
         if (url != null) {
             if (!url.startsWith("http")) {
                 url = UrlUtils.REQUEST_INTERFACE + url;
@@ -97,7 +97,7 @@ public class GlideUtil {
                 @Override
                 protected void setResource(@Nullable Drawable resource) {
                     // scaleType is applied only when a load succeeds. On failure the scale type
-                    // changes only if defCaleType is true.
+                    // changes only if defScaleType is true.
                     imageView.setScaleType(scaleType);
                     imageView.setImageDrawable(resource);
                 }
@@ -105,7 +105,7 @@ public class GlideUtil {
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     super.onLoadFailed(errorDrawable);
-                    if (defCaleType) {
+                    if (defScaleType) {
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     }
                     // The fallback is set as the background, not as the image drawable.
