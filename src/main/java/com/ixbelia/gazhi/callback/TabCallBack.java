@@ -7,5 +7,5 @@ import android.widget.RelativeLayout;
  * Receives a layout, its RelativeLayout params and an integer height.
  */
 public interface TabCallBack {
-    public void getDisplay(LinearLayout linear_like_and_comment, RelativeLayout.LayoutParams params, int heiget);
+    public void getDisplay(LinearLayout linear_like_and_comment, RelativeLayout.LayoutParams params, int height);
 }
