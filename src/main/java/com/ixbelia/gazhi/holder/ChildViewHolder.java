@@ -38,6 +38,7 @@ import com.ixbelia.gazhi.http.OKhttpRequest;
 import com.ixbelia.gazhi.manager.AudioRecordButton;
 import com.ixbelia.gazhi.manager.MediaManager;
 import com.ixbelia.gazhi.url.UrlUtils;
+import com.ixbelia.gazhi.utils.Constants;
 import com.ixbelia.gazhi.utils.ToastUtil;
 import com.ixbelia.gazhi.utils.Util;
 import com.ixbelia.gazhi.view.RecyclerViewDivider;
@@ -102,7 +103,7 @@ public class ChildViewHolder extends BaseViewHolder implements View.OnClickListe
         comment_title = (TextView) itemView.findViewById(R.id.comment_title);
         latest_review = (TextView) itemView.findViewById(R.id.latest_review);
         comment_listView = (RecyclerView) itemView.findViewById(R.id.comment_listView);
-        comment_listView.addItemDecoration(new RecyclerViewDivider(activity, 0, 1, activity.getResources().getColor(R.color.c10_themes_color)));
+        comment_listView.addItemDecoration(new RecyclerViewDivider(activity, LinearLayoutManager.HORIZONTAL, 1, activity.getResources().getColor(R.color.c10_themes_color)));
         no_comment_layout = (LinearLayout) itemView.findViewById(R.id.no_comment_layout);
         comment_close_img = (ImageView) itemView.findViewById(R.id.comment_close_img);
         comment_view_up_play_voice.setOnClickListener(this);
@@ -138,7 +139,7 @@ public class ChildViewHolder extends BaseViewHolder implements View.OnClickListe
         }
         this.comment_title.setBackgroundResource(resid);
 
-        if (listBean.getCnt_type() == 3) {
+        if (listBean.getCnt_type() == Constants.VOICE_CNT_TYPE) {
             comment_view_up_play_voice.setVisibility(View.VISIBLE);
             // For voice items the length comes from getDate() followed by a " mark, e.g. 12".
             book_item_voice_time.setText(listBean.getDate() + "\"");
@@ -272,12 +273,12 @@ public class ChildViewHolder extends BaseViewHolder implements View.OnClickListe
             }
         } else {
             // The keyboard is requested 100 ms later on the Timer's own thread instead of at once,
-            // giving the just-shown dialog time to take focus. Flag 1 is SHOW_IMPLICIT.
+            // giving the just-shown dialog time to take focus.
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // 显示
-                    manger.showSoftInput(editText, 1);
+                    manger.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                 }
             }, 100);
             //隐藏布局
