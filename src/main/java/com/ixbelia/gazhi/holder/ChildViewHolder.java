@@ -125,9 +125,9 @@ public class ChildViewHolder extends BaseViewHolder implements View.OnClickListe
         commentlist.clear();
     }
 
-    public void bindData(boolean right, DetailsList listBean, int position, View.OnClickListener v) {
+    public void bindData(boolean right, DetailsList listBean, int position, View.OnClickListener closeListener) {
         int resid;
-        this.comment_close_img.setOnClickListener(v);
+        this.comment_close_img.setOnClickListener(closeListener);
         this.listBean = listBean;
         // Resetting to page 1 makes the response replace the list instead of appending to it.
         page = 1;
@@ -503,22 +503,22 @@ public class ChildViewHolder extends BaseViewHolder implements View.OnClickListe
             // A top-level comment goes first in the list; a reply goes first in the replylist of
             // the comment at position.
             if (pid.equals("0")) {
-                CommentBean b = new CommentBean();
-                b.setNovelid(BookDetailsActivity.novel_id + "");
-                b.setCnt(content);
-                b.setTime(voiceTime);
-                b.setType(type);
-                b.setIs_vip(UserInfo.getInstance().getUser_vip());
-                b.setUsername(UserInfo.getInstance().getAuther_name());
-                b.setUserid(UserInfo.getInstance().getUser_id());
-                b.setUserhead(UserInfo.getInstance().getUser_avatar());
-                commentlist.add(0, b);
+                CommentBean comment = new CommentBean();
+                comment.setNovelid(BookDetailsActivity.novel_id + "");
+                comment.setCnt(content);
+                comment.setTime(voiceTime);
+                comment.setType(type);
+                comment.setIs_vip(UserInfo.getInstance().getUser_vip());
+                comment.setUsername(UserInfo.getInstance().getAuther_name());
+                comment.setUserid(UserInfo.getInstance().getUser_id());
+                comment.setUserhead(UserInfo.getInstance().getUser_avatar());
+                commentlist.add(0, comment);
                 commentRecyclerViewadapter.notifyItemInserted(0);
                 // Every row after the insert has moved down by one, so they are rebound.
                 commentRecyclerViewadapter.notifyItemRangeChanged(0, commentlist.size() - 1);
                 comment_listView.smoothScrollToPosition(0);
             } else {
-                CommentBean c = commentlist.get(position);
+                CommentBean parent = commentlist.get(position);
                 CommentBean.Reply reply = new CommentBean.Reply();
                 reply.setNovelid(BookDetailsActivity.novel_id + "");
                 reply.setCnt(content);
@@ -529,12 +529,12 @@ public class ChildViewHolder extends BaseViewHolder implements View.OnClickListe
                 reply.setUserid(UserInfo.getInstance().getUser_id());
                 reply.setUsername(UserInfo.getInstance().getAuther_name());
                 reply.setUserhead(UserInfo.getInstance().getUser_avatar());
-                if (c.getReplylist() != null && c.getReplylist().size() > 0) {
-                    c.getReplylist().add(0, reply);
+                if (parent.getReplylist() != null && parent.getReplylist().size() > 0) {
+                    parent.getReplylist().add(0, reply);
                 } else {
                     List<CommentBean.Reply> list = new ArrayList<CommentBean.Reply>();
                     list.add(reply);
-                    c.setReplylist(list);
+                    parent.setReplylist(list);
                 }
                 commentRecyclerViewadapter.notifyItemChanged(position);
             }
