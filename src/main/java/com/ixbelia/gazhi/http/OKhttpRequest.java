@@ -195,8 +195,7 @@ public class OKhttpRequest {
             fail(action, body, callBack);
             return;
         }
-        final UserInfo loginUser = user;
-        deliver(true, action, result, callBack, loginUser);
+        deliver(true, action, result, callBack, user);
     }
 
     /**
