@@ -168,13 +168,13 @@ public class FollowDialogHolder implements HttpActionHandle
      * shown as a long toast; malformed JSON is only logged.
      */
     @Override
-    public void handleActionError(String messageBody, Object success)
+    public void handleActionError(String actionName, Object object)
     {
-        if (messageBody.equals("user_follow"))
+        if (actionName.equals("user_follow"))
         {
             try
             {
-                JSONObject jsonObject=new JSONObject(success.toString());
+                JSONObject jsonObject=new JSONObject(object.toString());
                 JSONObject list=new JSONObject(jsonObject.getString("list"));
                 Toast.makeText(MyApplication.getInstance(), list.getString("msg"),Toast.LENGTH_LONG).show();
             } catch (JSONException e)
@@ -185,9 +185,9 @@ public class FollowDialogHolder implements HttpActionHandle
     }
 
     @Override
-    public void handleActionSuccess(String messageBody, Object succes)
+    public void handleActionSuccess(String actionName, Object object)
     {
-        if (messageBody.equals("user_follow"))
+        if (actionName.equals("user_follow"))
         {
 
             // Flips the local status and adjusts the fan count by one instead of reloading the
@@ -208,10 +208,10 @@ public class FollowDialogHolder implements HttpActionHandle
 
             tv_fans.setText(data.getFans_num()+"");
 
-        }else if (messageBody.equals("authorInfo"))
+        }else if (actionName.equals("authorInfo"))
         {
             // Response of getAuthorData; it replaces any earlier info and redraws the whole card.
-            info=(AuthorInfo)succes;
+            info=(AuthorInfo)object;
             shawData();
         }
 

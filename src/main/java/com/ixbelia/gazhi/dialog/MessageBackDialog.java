@@ -75,11 +75,11 @@ public class MessageBackDialog extends BaseDialog implements HttpActionHandle{
     }
 
     @Override
-    public void handleActionError(String messageBody, Object success) {
-        if(messageBody.equals("user_replymsg")){
+    public void handleActionError(String actionName, Object object) {
+        if(actionName.equals("user_replymsg")){
             try {
-                JSONObject object=new JSONObject(success.toString());
-                JSONObject objects=object.getJSONObject("list");
+                JSONObject jsonObject=new JSONObject(object.toString());
+                JSONObject objects=jsonObject.getJSONObject("list");
                 String msgs=objects.getString("msg");
                 ToastUtil.showShort(msgs);
             } catch (JSONException e) {
@@ -90,9 +90,9 @@ public class MessageBackDialog extends BaseDialog implements HttpActionHandle{
     }
 
     @Override
-    public void handleActionSuccess(String messageBody, Object succes) {
+    public void handleActionSuccess(String actionName, Object object) {
         // The dialog closes only after a successful reply.
-        if(messageBody.equals("user_replymsg")){
+        if(actionName.equals("user_replymsg")){
             mDialog.dismiss();
             ToastUtil.showShort("感谢成功");
         }

@@ -111,14 +111,14 @@ public class Red_MianDialog extends BaseDialog implements HttpActionHandle {
 
 
     @Override
-    public void handleActionError(String messageBody, Object success) {
-        if (messageBody.equals("redpacket_register")) {
+    public void handleActionError(String actionName, Object object) {
+        if (actionName.equals("redpacket_register")) {
             wallet.setEnabled(true);
 
             MLog.d("guigui", "ggg");
             try {
                 dismissDialog();
-                JSONObject jsonObject = new JSONObject(success.toString());
+                JSONObject jsonObject = new JSONObject(object.toString());
                 dismiss();
                 code = jsonObject.getInt("code");
                 redBean = new RedBean();
@@ -150,14 +150,14 @@ public class Red_MianDialog extends BaseDialog implements HttpActionHandle {
     }
 
     @Override
-    public void handleActionSuccess(String messageBody, Object succes) {
-        if (messageBody.equals("redpacket_register")) {
+    public void handleActionSuccess(String actionName, Object object) {
+        if (actionName.equals("redpacket_register")) {
             wallet.setEnabled(true);
             dismiss();
             dismissDialog();
             // The success payload arrives already parsed as a RedBean, and its code is copied into
             // the field.
-            redBean = (RedBean) succes;
+            redBean = (RedBean) object;
             code = redBean.getCode();
             initWalletDialog();
             MLog.d("hhhhh", "现金");
