@@ -42,7 +42,7 @@ public class CommentBackDialog extends BaseDialog implements HttpActionHandle {
         editText.setHint("回复："+bean.getSender_nickname());
         // Reapplies the edited attributes so the dim-behind flag set above takes effect on the
         // window.
-        mDialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) lp);
+        mDialog.getWindow().setAttributes(lp);
         request=new OKhttpRequest(this);
         params=new HashMap<>();
         //开启弹框之后键盘弹出

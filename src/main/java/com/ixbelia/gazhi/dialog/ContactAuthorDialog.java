@@ -39,7 +39,7 @@ public class ContactAuthorDialog extends BaseDialog implements HttpActionHandle 
         WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
         lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         mDialog.getWindow().setWindowAnimations(R.style.bottomPopupDialog);
-        mDialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) lp);
+        mDialog.getWindow().setAttributes(lp);
         params=new HashMap<>();
         request=new OKhttpRequest(this);
         author_qq = mDialog.findViewById(R.id.author_qq);
