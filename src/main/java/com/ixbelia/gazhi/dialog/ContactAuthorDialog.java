@@ -96,8 +96,8 @@ public class ContactAuthorDialog extends BaseDialog implements HttpActionHandle 
             try {
                 // The error payload is read as JSON and its "message" is shown. If it can't be
                 // parsed, the error is only logged.
-                JSONObject object1=new JSONObject(object.toString());
-                ToastUtil.showShort(object1.getString("message"));
+                JSONObject jsonObject=new JSONObject(object.toString());
+                ToastUtil.showShort(jsonObject.getString("message"));
             }catch (JSONException e){
                 e.printStackTrace();
             }
