@@ -13,7 +13,7 @@ import com.ixbelia.gazhi.R;
 public class AddPhoneDialog extends BaseDialog {
 
     public AddPhoneDialog(Activity activity) {
-        initDialog(activity, null, R.layout.dialog_add_phone, 0, true);
+        initDialog(activity, null, R.layout.dialog_add_phone, MODE_CENTER, true);
         WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
         lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         mDialog.getWindow().setWindowAnimations(R.style.bottomPopupDialog);

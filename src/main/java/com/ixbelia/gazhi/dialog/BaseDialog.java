@@ -21,11 +21,11 @@ public class BaseDialog {
     /**
      * initDialog mode: centred on the screen.
      */
-    private static final int MODE_CENTER = 0;
+    protected static final int MODE_CENTER = 0;
     /**
      * initDialog mode: along the bottom edge, full width.
      */
-    private static final int MODE_BOTTOM = 1;
+    protected static final int MODE_BOTTOM = 1;
 
     protected Dialog mDialog;
     private Activity activity;

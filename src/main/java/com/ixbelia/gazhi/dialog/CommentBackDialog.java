@@ -34,7 +34,7 @@ public class CommentBackDialog extends BaseDialog implements HttpActionHandle {
     private Map<String, String> params;
 
     public CommentBackDialog(Activity activity, MessageBean.ListBean bean) {
-        initDialog(activity, null, R.layout.message_comment_back, 1, true);
+        initDialog(activity, null, R.layout.message_comment_back, MODE_BOTTOM, true);
         WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
         lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         mDialog.getWindow().setWindowAnimations(R.style.bottomPopupDialog);

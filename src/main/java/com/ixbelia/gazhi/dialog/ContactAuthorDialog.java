@@ -35,7 +35,7 @@ public class ContactAuthorDialog extends BaseDialog implements HttpActionHandle 
     private OKhttpRequest request;
 
     public ContactAuthorDialog(Activity activity) {
-        initDialog(activity, null, R.layout.contact_author_dialog, 0, true);
+        initDialog(activity, null, R.layout.contact_author_dialog, MODE_CENTER, true);
         WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
         lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         mDialog.getWindow().setWindowAnimations(R.style.bottomPopupDialog);

@@ -13,7 +13,7 @@ import com.ixbelia.gazhi.R;
  */
 public class EditDataDialog extends BaseDialog {
     public EditDataDialog(Activity activity) {
-        initDialog(activity, null, R.layout.dialog_edit_sex, 0, true);
+        initDialog(activity, null, R.layout.dialog_edit_sex, MODE_CENTER, true);
         WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
         lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         mDialog.getWindow().setWindowAnimations(R.style.bottomPopupDialog);

@@ -14,7 +14,7 @@ import com.ixbelia.gazhi.R;
 public class MemberBottomDialog extends BaseDialog {
 
     public MemberBottomDialog(Activity activity) {
-        initDialog(activity, null, R.layout.dialog_member_bottom, 1, true);
+        initDialog(activity, null, R.layout.dialog_member_bottom, MODE_BOTTOM, true);
         WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
         lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         mDialog.getWindow().setWindowAnimations(R.style.bottomPopupDialog);

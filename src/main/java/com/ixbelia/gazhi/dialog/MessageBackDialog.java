@@ -32,7 +32,7 @@ public class MessageBackDialog extends BaseDialog implements HttpActionHandle{
 
     public MessageBackDialog(Activity activity,MessageBean.ListBean bean) {
         this.bean = bean;
-        initDialog(activity,  null, R.layout.reward_back_layout, 0, true);
+        initDialog(activity,  null, R.layout.reward_back_layout, MODE_CENTER, true);
         WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
         // Dims the activity behind the dialog, on top of whatever flags initDialog already set.
         lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;

@@ -36,7 +36,7 @@ public class PhotoDialog extends BaseDialog {
 
     public PhotoDialog(Activity activity) {
         this.activity = activity;
-        initDialog(activity, null, R.layout.dialog_photo, 1, true);
+        initDialog(activity, null, R.layout.dialog_photo, MODE_BOTTOM, true);
         WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
         lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         mDialog.getWindow().setWindowAnimations(R.style.bottomPopupDialog);

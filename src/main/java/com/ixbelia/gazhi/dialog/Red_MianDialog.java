@@ -42,7 +42,7 @@ public class Red_MianDialog extends BaseDialog implements HttpActionHandle {
 
     public Red_MianDialog(final Activity activity) {
         this.activity = activity;
-        initDialog(activity, null, R.layout.red_package, 0, true);
+        initDialog(activity, null, R.layout.red_package, MODE_CENTER, true);
         WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
         lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         mDialog.getWindow().setWindowAnimations(R.style.bottomPopupDialog);

@@ -49,7 +49,7 @@ public class Red_ShareDialog extends BaseDialog implements ShareResult {
 
     public void initDialog(final Activity activity) {
         this.activity = activity;
-        super.initDialog(activity, null, R.layout.red_share, 1, true);
+        super.initDialog(activity, null, R.layout.red_share, MODE_BOTTOM, true);
         WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
         lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         mDialog.getWindow().setAttributes(lp);

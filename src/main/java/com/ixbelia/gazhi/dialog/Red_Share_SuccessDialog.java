@@ -19,7 +19,7 @@ public class Red_Share_SuccessDialog extends BaseDialog{
      */
     public Red_Share_SuccessDialog(Activity activity, RedBean redBean)
     {
-        initDialog(activity,null,R.layout.red_share_success,0,true);
+        initDialog(activity,null,R.layout.red_share_success,MODE_CENTER,true);
         WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
         lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         mDialog.getWindow().setWindowAnimations(R.style.bottomPopupDialog);

@@ -35,7 +35,7 @@ public class Red_WalletDialog extends BaseDialog implements HttpActionHandle {
     public Red_WalletDialog(Activity activity, RedBean redBean){
         this.activity=activity;
         this.redBean=redBean;
-        initDialog(activity,null,R.layout.red_wallet,0,true);
+        initDialog(activity,null,R.layout.red_wallet,MODE_CENTER,true);
         WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
         lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         mDialog.getWindow().setWindowAnimations(R.style.bottomPopupDialog);

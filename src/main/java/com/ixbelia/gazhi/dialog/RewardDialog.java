@@ -55,7 +55,7 @@ public class RewardDialog extends BaseDialog implements HttpActionHandle {
     public RewardDialog(BookDetailsActivity activity, int novel_id) {
         this.novel_id=novel_id;
         this.activity=activity;
-        initDialog(activity,null,R.layout.reward_pop,0,true);
+        initDialog(activity,null,R.layout.reward_pop,MODE_CENTER,true);
         WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
         lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         mDialog.getWindow().setWindowAnimations(R.style.rewardDialog);

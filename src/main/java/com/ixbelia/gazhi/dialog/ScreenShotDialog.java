@@ -43,7 +43,7 @@ public class ScreenShotDialog extends BaseDialog implements View.OnClickListener
     public ScreenShotDialog(Activity activity, int type,String path){
         this.activity=activity;
         this.path=path;
-        initDialog(activity,null,R.layout.screen_shot_popup_windown,1,true);
+        initDialog(activity,null,R.layout.screen_shot_popup_windown,MODE_BOTTOM,true);
         WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
         Rect frame = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);

@@ -26,7 +26,7 @@ public class SelectCategoryDialog  extends BaseDialog implements View.OnClickLis
     public SelectCategoryDialog(Activity activity, List<BookCategory.Category> categoryList){
         this.activity=activity;
         this.categoryList=categoryList;
-        initDialog(activity,null,R.layout.select_category_dialog,1,true);
+        initDialog(activity,null,R.layout.select_category_dialog,MODE_BOTTOM,true);
         WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
         lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         mDialog.getWindow().setWindowAnimations(R.style.bottomPopupDialog);

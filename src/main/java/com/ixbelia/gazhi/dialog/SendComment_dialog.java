@@ -14,7 +14,7 @@ public class SendComment_dialog extends BaseDialog {
     private CustomRelativeLayout relativeLayout;
 
     public SendComment_dialog(Activity activity){
-        initDialog(activity,null,R.layout.send_comment_dialog,1,true);
+        initDialog(activity,null,R.layout.send_comment_dialog,MODE_BOTTOM,true);
         WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
         lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         mDialog.getWindow().setWindowAnimations(R.style.bottomPopupDialog);

@@ -33,7 +33,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
         this.activity = activity;
         this.shareBean = shareBean;
         this.callBack = callBack;
-        initDialog(activity, null, R.layout.share_dialog, 1, true);
+        initDialog(activity, null, R.layout.share_dialog, MODE_BOTTOM, true);
         WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
         lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         mDialog.getWindow().setWindowAnimations(R.style.bottomPopupDialog);
