@@ -85,17 +85,17 @@ public class FollowDialogHolder implements HttpActionHandle
      */
     String author_id="0";
 
-    public FollowDialogHolder(Activity this_, AuthorInfo info)
+    public FollowDialogHolder(Activity activity, AuthorInfo info)
     {
         this.info=info;
-        context=this_;
+        context=activity;
         init();
     }
 
-    public FollowDialogHolder(Activity this_, AuthorInfo info,String author_id)
+    public FollowDialogHolder(Activity activity, AuthorInfo info,String author_id)
     {
         this.info=info;
-        context=this_;
+        context=activity;
         this.author_id=author_id;
         init();
     }
@@ -141,7 +141,7 @@ public class FollowDialogHolder implements HttpActionHandle
             getAuthorData();
         }else
         {
-            shawData();
+            showData();
         }
 
     }
@@ -150,7 +150,7 @@ public class FollowDialogHolder implements HttpActionHandle
 
 
     /**
-     * Reached only through the listener attached in shawData, so info and data are already set. It
+     * Reached only through the listener attached in showData, so info and data are already set. It
      * sends type 2 when the author is currently followed and 1 otherwise.
      */
     public void followAuthor()
@@ -212,7 +212,7 @@ public class FollowDialogHolder implements HttpActionHandle
         {
             // Response of getAuthorData; it replaces any earlier info and redraws the whole card.
             info=(AuthorInfo)object;
-            shawData();
+            showData();
         }
 
     }
@@ -230,7 +230,7 @@ public class FollowDialogHolder implements HttpActionHandle
      * Fills every view from info.getList() and attaches the click listeners; calling it again
      * replaces those listeners.
      */
-    public void shawData()
+    public void showData()
     {
         data=info.getList();
         ImageView vip=(ImageView)mdialog.findViewById(R.id.user_is_vip);
