@@ -33,7 +33,7 @@ public class ScreenShotDialog extends BaseDialog implements View.OnClickListener
     private ImageView imageView;
     private int type;//1微信好友，2微信朋友圈，
     private Activity activity;
-    private Bitmap b1,b2=null,resultBitmap;
+    private Bitmap shotBitmap,b2=null,resultBitmap;
     private String path;
 
     /**
@@ -72,7 +72,7 @@ public class ScreenShotDialog extends BaseDialog implements View.OnClickListener
 
     public void getBitmap(String path){
         try {
-            b1= BitmapFactory.decodeFile(path);
+            shotBitmap= BitmapFactory.decodeFile(path);
             Rect frame = new Rect();
             activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
             int statusBarHeight = frame.top;
@@ -86,7 +86,7 @@ public class ScreenShotDialog extends BaseDialog implements View.OnClickListener
             // Drops the top statusBarHeight rows. The decoded image must be at least display width
             // wide and display height tall, or createBitmap throws IllegalArgumentException, which
             // is not caught here.
-            resultBitmap=  Bitmap.createBitmap(b1, 0, statusBarHeight, width, height-statusBarHeight);
+            resultBitmap=  Bitmap.createBitmap(shotBitmap, 0, statusBarHeight, width, height-statusBarHeight);
             // Writes the cropped image to the same fixed file each time, overwriting the previous
             // one.
             FileOutputStream fileOutputStream=   new FileOutputStream(Constants.SDPath_cache_image+File.separator+"screen_shot_share_image.png");
@@ -112,7 +112,7 @@ public class ScreenShotDialog extends BaseDialog implements View.OnClickListener
             case R.id.image_back:{
                 // Recycles all bitmaps. After this the dialog must not be shown again, because
                 // resultBitmap can no longer be drawn or shared.
-                b1.recycle();
+                shotBitmap.recycle();
                 if (b2!=null)
                     b2.recycle();
                 resultBitmap.recycle();
