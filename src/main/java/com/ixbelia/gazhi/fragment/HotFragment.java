@@ -310,10 +310,10 @@ public class HotFragment extends BaseFragment implements BaseRefreshListener, Wo
             case "novel_indexpull":
                 hot_refresh.finishLoadMore();
                 swipe_refresh.setRefreshing(false);
-                HotRecommend b = (HotRecommend) object;
+                HotRecommend hotRecommend = (HotRecommend) object;
                 // An empty answer resets the cursor, so the next hot request starts again from
                 // "0".
-                if (b.getLists() == null || b.getLists().size() == 0) {
+                if (hotRecommend.getLists() == null || hotRecommend.getLists().size() == 0) {
                     lastTime = "0";
                 } else {
                     // isClean is set by onRefresh and cleared by loadMore. It decides whether this
@@ -321,9 +321,9 @@ public class HotFragment extends BaseFragment implements BaseRefreshListener, Wo
                     if (isClean) {
                         list.clear();
                     }
-                    list.addAll(b.getLists());
+                    list.addAll(hotRecommend.getLists());
                     // The lasttime of the last item is the cursor for the next page.
-                    lastTime = b.getLists().get(b.getLists().size() - 1).getLasttime();
+                    lastTime = hotRecommend.getLists().get(hotRecommend.getLists().size() - 1).getLasttime();
                 }
                 break;
             case "cate":
