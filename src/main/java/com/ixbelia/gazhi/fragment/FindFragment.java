@@ -140,8 +140,8 @@ public class FindFragment extends BaseFragment implements BaseRefreshListener, S
                 adapter.getWeekHotData(week);
                 break;
             case 2://一周亮点
-                WeekHotBean coork = (WeekHotBean) object;
-                adapter.getCoolReadingData(coork);
+                WeekHotBean coolReading = (WeekHotBean) object;
+                adapter.getCoolReadingData(coolReading);
                 break;
             case 3: //新书零点
                 WeekHotBean hotBean = (WeekHotBean) object;
