@@ -95,8 +95,8 @@ private View view;
     @Override
     public void refresh() {
         page = 1;
-        // autoSend false keeps the current adapter. act, rank and content are the values stored by
-        // the last show().
+        // switchAdapter false keeps the current adapter. act, rank and content are the values
+        // stored by the last show().
         getData(act,rank,content,"searsh",false);
     }
 
@@ -151,7 +151,7 @@ private View view;
         this.act = act;
         this.rank = Ranking;
         this.content = value;
-        // autoSend true so the adapter matching the new mode is attached before the request.
+        // switchAdapter true so the adapter matching the new mode is attached before the request.
         getData(act,Ranking,value,"searsh",true);
     }
     /**
@@ -159,8 +159,8 @@ private View view;
      * loads weekhot, bright or news. act 1 with Ranking 0 to 2 loads the week, month or all-time
      * comment ranking. act 2 searches for value. Any other pair sends no request.
      */
-    public void getData(int act, int Ranking, String value, String actionName, boolean autoSend) {
-        if(autoSend) {
+    public void getData(int act, int Ranking, String value, String actionName, boolean switchAdapter) {
+        if(switchAdapter) {
             if (act == 0 && Ranking == 0) {
                 recyclerView.setAdapter(adapterRecommend);//推荐和编辑
             } else if (act == 1 || act == 2) {
