@@ -210,9 +210,9 @@ private View view;
         refreshLayout.finishRefresh();
         switch (actionName) {
             case "recommand":
-                HotBannerBean re = (HotBannerBean) result;
-                List<HotOrBanner> editRecommendList4 = re.getList().getEditRecommendList4();
-                List<HotOrBanner> editRecommendList3 = re.getList().getEditRecommendList3();
+                HotBannerBean recommend = (HotBannerBean) result;
+                List<HotOrBanner> editRecommendList4 = recommend.getList().getEditRecommendList4();
+                List<HotOrBanner> editRecommendList3 = recommend.getList().getEditRecommendList3();
                 if (page == 1) {
                     recommendList.clear();
                 }
@@ -257,8 +257,8 @@ private View view;
                 hotAdapter.notifyDataSetChanged();
                 break;
             case "news":
-                WeekHotBean newss = (WeekHotBean) result;
-                List<HotOrBanner> list2 = newss.getList();
+                WeekHotBean news = (WeekHotBean) result;
+                List<HotOrBanner> list2 = news.getList();
                 if (page == 1) {
                     hotList.clear();
                 }
