@@ -272,11 +272,11 @@ public class HomePageFragment extends BaseFragment implements GoneBack {
     }
 
     @Override
-    public void gone_or_show(RecyclerView tabLayout, int count) {
+    public void gone_or_show(RecyclerView recyclerView, int count) {
         if (myGestureListener == null) {
             myGestureListener = new MyGestureListener(getActivity(), title_layout);
         }
-        tabLayout.addOnScrollListener(myGestureListener);
+        recyclerView.addOnScrollListener(myGestureListener);
     }
 
     @Override

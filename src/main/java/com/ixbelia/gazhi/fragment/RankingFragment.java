@@ -83,7 +83,7 @@ public class RankingFragment extends BaseFragment implements RadioGroup.OnChecke
     }
 
     @Override
-    public void gone(RecyclerView tabLayout) {
+    public void gone(RecyclerView recyclerView) {
 
     }
 }
