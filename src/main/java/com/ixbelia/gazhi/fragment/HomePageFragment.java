@@ -49,7 +49,7 @@ public class HomePageFragment extends BaseFragment implements GoneBack {
     private List<String> title_list = new ArrayList<>();
     private List<Fragment> fragment_list = new ArrayList<>();
     /**
-     * Read from the "index" argument. It decides which pair of pages initFragmnet builds.
+     * Read from the "index" argument. It decides which pair of pages initFragment builds.
      */
     private int index = 0;  //index=0为热门/关注 index=1为发现/排行
     private RelativeLayout title_layout;
@@ -109,7 +109,7 @@ public class HomePageFragment extends BaseFragment implements GoneBack {
                 setIndicator(homepage_tabLayout, 40, 40);
             }
         });
-        initFragmnet();
+        initFragment();
     }
 
     @Override
@@ -176,7 +176,7 @@ public class HomePageFragment extends BaseFragment implements GoneBack {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Only the field is updated. The pages change only when initFragmnet runs again.
+        // Only the field is updated. The pages change only when initFragment runs again.
         Bundle bundle = getArguments();
         if (bundle != null) {
             index = bundle.getInt("index", 0);
@@ -189,7 +189,7 @@ public class HomePageFragment extends BaseFragment implements GoneBack {
      * labels, and the tab strip only shows the indicator. Positions 0 and 1 map to text_one and
      * text_two. Any index other than 0 or 1 leaves both lists empty.
      */
-    public void initFragmnet() {
+    public void initFragment() {
         MLog.d("index--", "index===" + index);
         title_list.clear();
         fragment_list.clear();
