@@ -138,9 +138,9 @@ public class RankingListFragment extends BaseFragment implements BaseRefreshList
     }
 
     //封装网络请求
-    public void initHttpData(String path){
+    public void initHttpData(String act){
         Map<String,String> params = new HashMap<>();
-        params.put("act",path);
+        params.put("act",act);
         params.put("page",page + "");
         request.get(SearshBean.class,"Ranking","novel_charts",params);
     }
