@@ -50,7 +50,7 @@ public class HotFragment extends BaseFragment implements BaseRefreshListener, Wo
     private Banner banner;
     private RecyclerView hotRecyclerView;
     private PullToRefreshLayout hot_refresh;
-    private TextView lag;
+    private TextView prompting_language;
     private SwipeRefreshLayout swipe_refresh;
     private HotAdapter hotAdapter;
 
@@ -88,8 +88,8 @@ public class HotFragment extends BaseFragment implements BaseRefreshListener, Wo
         // Arguments must carry "type"; a missing key falls back to 0, the hot tab.
         type = getArguments().getInt("type", 0);
         banner = (Banner) view.findViewById(R.id.hot_banner);
-        lag = (TextView) view.findViewById(R.id.prompting_language);
-        lag.setText("还没有关注任何作者哦，\n去热门看看吧！");
+        prompting_language = (TextView) view.findViewById(R.id.prompting_language);
+        prompting_language.setText("还没有关注任何作者哦，\n去热门看看吧！");
         hotRecyclerView = (RecyclerView) view.findViewById(R.id.hotRecyclerView);
         hot_refresh = (PullToRefreshLayout) view.findViewById(R.id.hot_refresh);
         // Header heights of 1 keep this layout's own pull-down from showing, so refresh() only
