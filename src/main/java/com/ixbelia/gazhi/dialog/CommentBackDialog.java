@@ -34,7 +34,7 @@ public class CommentBackDialog extends BaseDialog implements HttpActionHandle {
     private Map<String, String> params;
 
     public CommentBackDialog(Activity activity, MessageBean.ListBean bean) {
-        initDialog(activity, null, R.layout.message_comment_back, 1, true);
+        initDialog(activity, null, R.layout.message_comment_back, MODE_BOTTOM, true);
         WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
         lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         mDialog.getWindow().setWindowAnimations(R.style.bottomPopupDialog);
@@ -42,7 +42,7 @@ public class CommentBackDialog extends BaseDialog implements HttpActionHandle {
         editText.setHint("回复："+bean.getSender_nickname());
         // Reapplies the edited attributes so the dim-behind flag set above takes effect on the
         // window.
-        mDialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) lp);
+        mDialog.getWindow().setAttributes(lp);
         request=new OKhttpRequest(this);
         params=new HashMap<>();
         //开启弹框之后键盘弹出

@@ -35,11 +35,11 @@ public class ContactAuthorDialog extends BaseDialog implements HttpActionHandle 
     private OKhttpRequest request;
 
     public ContactAuthorDialog(Activity activity) {
-        initDialog(activity, null, R.layout.contact_author_dialog, 0, true);
+        initDialog(activity, null, R.layout.contact_author_dialog, MODE_CENTER, true);
         WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
         lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         mDialog.getWindow().setWindowAnimations(R.style.bottomPopupDialog);
-        mDialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) lp);
+        mDialog.getWindow().setAttributes(lp);
         params=new HashMap<>();
         request=new OKhttpRequest(this);
         author_qq = mDialog.findViewById(R.id.author_qq);
@@ -96,8 +96,8 @@ public class ContactAuthorDialog extends BaseDialog implements HttpActionHandle 
             try {
                 // The error payload is read as JSON and its "message" is shown. If it can't be
                 // parsed, the error is only logged.
-                JSONObject object1=new JSONObject(object.toString());
-                ToastUtil.showShort(object1.getString("message"));
+                JSONObject jsonObject=new JSONObject(object.toString());
+                ToastUtil.showShort(jsonObject.getString("message"));
             }catch (JSONException e){
                 e.printStackTrace();
             }

@@ -13,11 +13,11 @@ import com.ixbelia.gazhi.R;
  */
 public class EditDataDialog extends BaseDialog {
     public EditDataDialog(Activity activity) {
-        initDialog(activity, null, R.layout.dialog_edit_sex, 0, true);
+        initDialog(activity, null, R.layout.dialog_edit_sex, MODE_CENTER, true);
         WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
         lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         mDialog.getWindow().setWindowAnimations(R.style.bottomPopupDialog);
-        mDialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) lp);
+        mDialog.getWindow().setAttributes(lp);
         mDialog.findViewById(R.id.edit_dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -85,17 +85,17 @@ public class FollowDialogHolder implements HttpActionHandle
      */
     String author_id="0";
 
-    public FollowDialogHolder(Activity this_, AuthorInfo info)
+    public FollowDialogHolder(Activity activity, AuthorInfo info)
     {
         this.info=info;
-        context=this_;
+        context=activity;
         init();
     }
 
-    public FollowDialogHolder(Activity this_, AuthorInfo info,String author_id)
+    public FollowDialogHolder(Activity activity, AuthorInfo info,String author_id)
     {
         this.info=info;
-        context=this_;
+        context=activity;
         this.author_id=author_id;
         init();
     }
@@ -141,7 +141,7 @@ public class FollowDialogHolder implements HttpActionHandle
             getAuthorData();
         }else
         {
-            shawData();
+            showData();
         }
 
     }
@@ -150,7 +150,7 @@ public class FollowDialogHolder implements HttpActionHandle
 
 
     /**
-     * Reached only through the listener attached in shawData, so info and data are already set. It
+     * Reached only through the listener attached in showData, so info and data are already set. It
      * sends type 2 when the author is currently followed and 1 otherwise.
      */
     public void followAuthor()
@@ -168,13 +168,13 @@ public class FollowDialogHolder implements HttpActionHandle
      * shown as a long toast; malformed JSON is only logged.
      */
     @Override
-    public void handleActionError(String messageBody, Object success)
+    public void handleActionError(String actionName, Object object)
     {
-        if (messageBody.equals("user_follow"))
+        if (actionName.equals("user_follow"))
         {
             try
             {
-                JSONObject jsonObject=new JSONObject(success.toString());
+                JSONObject jsonObject=new JSONObject(object.toString());
                 JSONObject list=new JSONObject(jsonObject.getString("list"));
                 Toast.makeText(MyApplication.getInstance(), list.getString("msg"),Toast.LENGTH_LONG).show();
             } catch (JSONException e)
@@ -185,9 +185,9 @@ public class FollowDialogHolder implements HttpActionHandle
     }
 
     @Override
-    public void handleActionSuccess(String messageBody, Object succes)
+    public void handleActionSuccess(String actionName, Object object)
     {
-        if (messageBody.equals("user_follow"))
+        if (actionName.equals("user_follow"))
         {
 
             // Flips the local status and adjusts the fan count by one instead of reloading the
@@ -208,11 +208,11 @@ public class FollowDialogHolder implements HttpActionHandle
 
             tv_fans.setText(data.getFans_num()+"");
 
-        }else if (messageBody.equals("authorInfo"))
+        }else if (actionName.equals("authorInfo"))
         {
             // Response of getAuthorData; it replaces any earlier info and redraws the whole card.
-            info=(AuthorInfo)succes;
-            shawData();
+            info=(AuthorInfo)object;
+            showData();
         }
 
     }
@@ -230,7 +230,7 @@ public class FollowDialogHolder implements HttpActionHandle
      * Fills every view from info.getList() and attaches the click listeners; calling it again
      * replaces those listeners.
      */
-    public void shawData()
+    public void showData()
     {
         data=info.getList();
         ImageView vip=(ImageView)mdialog.findViewById(R.id.user_is_vip);

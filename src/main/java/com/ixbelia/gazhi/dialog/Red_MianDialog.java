@@ -42,7 +42,7 @@ public class Red_MianDialog extends BaseDialog implements HttpActionHandle {
 
     public Red_MianDialog(final Activity activity) {
         this.activity = activity;
-        initDialog(activity, null, R.layout.red_package, 0, true);
+        initDialog(activity, null, R.layout.red_package, MODE_CENTER, true);
         WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
         lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         mDialog.getWindow().setWindowAnimations(R.style.bottomPopupDialog);
@@ -111,14 +111,14 @@ public class Red_MianDialog extends BaseDialog implements HttpActionHandle {
 
 
     @Override
-    public void handleActionError(String messageBody, Object success) {
-        if (messageBody.equals("redpacket_register")) {
+    public void handleActionError(String actionName, Object object) {
+        if (actionName.equals("redpacket_register")) {
             wallet.setEnabled(true);
 
             MLog.d("guigui", "ggg");
             try {
                 dismissDialog();
-                JSONObject jsonObject = new JSONObject(success.toString());
+                JSONObject jsonObject = new JSONObject(object.toString());
                 dismiss();
                 code = jsonObject.getInt("code");
                 redBean = new RedBean();
@@ -150,14 +150,14 @@ public class Red_MianDialog extends BaseDialog implements HttpActionHandle {
     }
 
     @Override
-    public void handleActionSuccess(String messageBody, Object succes) {
-        if (messageBody.equals("redpacket_register")) {
+    public void handleActionSuccess(String actionName, Object object) {
+        if (actionName.equals("redpacket_register")) {
             wallet.setEnabled(true);
             dismiss();
             dismissDialog();
             // The success payload arrives already parsed as a RedBean, and its code is copied into
             // the field.
-            redBean = (RedBean) succes;
+            redBean = (RedBean) object;
             code = redBean.getCode();
             initWalletDialog();
             MLog.d("hhhhh", "现金");

@@ -50,7 +50,7 @@ public class HotFragment extends BaseFragment implements BaseRefreshListener, Wo
     private Banner banner;
     private RecyclerView hotRecyclerView;
     private PullToRefreshLayout hot_refresh;
-    private TextView lag;
+    private TextView prompting_language;
     private SwipeRefreshLayout swipe_refresh;
     private HotAdapter hotAdapter;
 
@@ -88,8 +88,8 @@ public class HotFragment extends BaseFragment implements BaseRefreshListener, Wo
         // Arguments must carry "type"; a missing key falls back to 0, the hot tab.
         type = getArguments().getInt("type", 0);
         banner = (Banner) view.findViewById(R.id.hot_banner);
-        lag = (TextView) view.findViewById(R.id.prompting_language);
-        lag.setText("还没有关注任何作者哦，\n去热门看看吧！");
+        prompting_language = (TextView) view.findViewById(R.id.prompting_language);
+        prompting_language.setText("还没有关注任何作者哦，\n去热门看看吧！");
         hotRecyclerView = (RecyclerView) view.findViewById(R.id.hotRecyclerView);
         hot_refresh = (PullToRefreshLayout) view.findViewById(R.id.hot_refresh);
         // Header heights of 1 keep this layout's own pull-down from showing, so refresh() only
@@ -310,10 +310,10 @@ public class HotFragment extends BaseFragment implements BaseRefreshListener, Wo
             case "novel_indexpull":
                 hot_refresh.finishLoadMore();
                 swipe_refresh.setRefreshing(false);
-                HotRecommend b = (HotRecommend) object;
+                HotRecommend hotRecommend = (HotRecommend) object;
                 // An empty answer resets the cursor, so the next hot request starts again from
                 // "0".
-                if (b.getLists() == null || b.getLists().size() == 0) {
+                if (hotRecommend.getLists() == null || hotRecommend.getLists().size() == 0) {
                     lastTime = "0";
                 } else {
                     // isClean is set by onRefresh and cleared by loadMore. It decides whether this
@@ -321,9 +321,9 @@ public class HotFragment extends BaseFragment implements BaseRefreshListener, Wo
                     if (isClean) {
                         list.clear();
                     }
-                    list.addAll(b.getLists());
+                    list.addAll(hotRecommend.getLists());
                     // The lasttime of the last item is the cursor for the next page.
-                    lastTime = b.getLists().get(b.getLists().size() - 1).getLasttime();
+                    lastTime = hotRecommend.getLists().get(hotRecommend.getLists().size() - 1).getLasttime();
                 }
                 break;
             case "cate":
