@@ -64,7 +64,7 @@ public class HomeActivity extends BaseActivity implements HuaweiApiClient.OnConn
     private int lastShowFragment = 0;
     /**
      * fragment_list, checkBoxes and textViews are indexed in parallel by tab position 0 to 3.
-     * switchFrament relies on all three using the same order.
+     * switchFragment relies on all three using the same order.
      */
     private List<Fragment> fragment_list = new ArrayList<>();
     private List<CheckBox> checkBoxes = new ArrayList<>();
@@ -111,7 +111,7 @@ public class HomeActivity extends BaseActivity implements HuaweiApiClient.OnConn
         textViews.add(my_text);
         home_frameLayout = (FrameLayout) findViewById(R.id.home_frameLayout);
 
-        initFragmnet();
+        initFragment();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class HomeActivity extends BaseActivity implements HuaweiApiClient.OnConn
      * @param lastIndex 目前位置Fragment
      * @param index     要切换的位置Fragment
      */
-    public void switchFrament(int lastIndex, int index) {
+    public void switchFragment(int lastIndex, int index) {
         checkBoxes.get(index).setChecked(true);
         textViews.get(index).setEnabled(true);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -170,9 +170,9 @@ public class HomeActivity extends BaseActivity implements HuaweiApiClient.OnConn
     }
 
     /**
-     * 初始化Fragmnet 四个页面
+     * 初始化Fragment 四个页面
      */
-    public void initFragmnet() {
+    public void initFragment() {
         homepageFragment = new HomePageFragment();
         // This is a second HomePageFragment instance. The two are told apart only by the "index"
         // argument they receive.
@@ -187,7 +187,7 @@ public class HomeActivity extends BaseActivity implements HuaweiApiClient.OnConn
         bundle.putInt("index", 0);
         fragment_list.get(0).setArguments(bundle);
         // Tabs 0, 2 and 3 are added here with only 0 shown. Tab 1 is added on its first switch,
-        // where switchFrament gives it an "index" argument of 1. lastShowFragment starts at 0 to
+        // where switchFragment gives it an "index" argument of 1. lastShowFragment starts at 0 to
         // match.
         getSupportFragmentManager().beginTransaction().add(R.id.home_frameLayout, fragment_list.get(0))
                 .add(R.id.home_frameLayout, fragment_list.get(2)).add(R.id.home_frameLayout, fragment_list.get(3)).show(fragment_list.get(0))
@@ -373,21 +373,21 @@ public class HomeActivity extends BaseActivity implements HuaweiApiClient.OnConn
         switch (v.getId()) {
             case R.id.sy_layout:
                 // Home is not switched to again when it is already showing. The other tabs rely on
-                // switchFrament handling equal indices.
+                // switchFragment handling equal indices.
                 if (lastShowFragment != 0) {
-                    switchFrament(lastShowFragment, 0);
+                    switchFragment(lastShowFragment, 0);
                 }
                 break;
             case R.id.find_layout:
-                switchFrament(lastShowFragment, 1);
+                switchFragment(lastShowFragment, 1);
                 break;
             case R.id.latel_layout:
                 UserInfo.getInstance().isLogin(true);
-                switchFrament(lastShowFragment, 2);
+                switchFragment(lastShowFragment, 2);
                 break;
             case R.id.my_layout:
                 UserInfo.getInstance().isLogin(true);
-                switchFrament(lastShowFragment, 3);
+                switchFragment(lastShowFragment, 3);
                 break;
             default:
                 break;
@@ -397,7 +397,7 @@ public class HomeActivity extends BaseActivity implements HuaweiApiClient.OnConn
     @Override
     public void go() {
         // This is called through CallBackCreateWork and jumps to tab 2, the MyWorkListFragment.
-        switchFrament(lastShowFragment, 2);
+        switchFragment(lastShowFragment, 2);
     }
 
     /**
@@ -425,7 +425,7 @@ public class HomeActivity extends BaseActivity implements HuaweiApiClient.OnConn
      */
     @Override
     public void toHomePage() {
-        switchFrament(lastShowFragment, 0);
+        switchFragment(lastShowFragment, 0);
     }
     private Red_MianDialog red_mianDialog;
 

@@ -67,7 +67,7 @@ public class RecordActivity extends BaseActivity {
     @Override
     public void initData() throws Exception {
         pos = getIntent().getIntExtra("pos",0);
-        // Set up here so that the later setCurrentItem(1) in initFragmnet also recolours the
+        // Set up here so that the later setCurrentItem(1) in initFragment also recolours the
         // labels. Page 0's initial colours come from the layout.
         homepage_viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -78,7 +78,7 @@ public class RecordActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 // The selected page's label gets dark_green and the other two get dark_green1.
-                // This must stay in step with the three pages built in initFragmnet.
+                // This must stay in step with the three pages built in initFragment.
                 if(position ==0){
                     text_one.setTextColor(ContextCompat.getColor(RecordActivity.this,R.color.dark_green));
                     text_two.setTextColor(ContextCompat.getColor(RecordActivity.this,R.color.dark_green1));
@@ -115,7 +115,7 @@ public class RecordActivity extends BaseActivity {
 
             }
         });
-        initFragmnet();
+        initFragment();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class RecordActivity extends BaseActivity {
             text_two.setOnClickListener(this);
             text_three.setOnClickListener(this);
     }
-    public void initFragmnet(){
+    public void initFragment(){
         rechargeRecordFragment1 = new RechargeRecordFragment();
         rechargeRecordFragment2 = new RechargeRecordFragment();
         title_list.clear();

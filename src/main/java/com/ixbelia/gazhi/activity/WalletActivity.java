@@ -118,7 +118,7 @@ public class WalletActivity extends BaseActivity {
                 setIndicator(homepage_tabLayout, 30,30);
             }
         });
-        initFragmnet();
+        initFragment();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class WalletActivity extends BaseActivity {
         text_two.setOnClickListener(this);
         recharge_history.setOnClickListener(this);
     }
-    public void initFragmnet() {
+    public void initFragment() {
         // Both lists are cleared first, so calling this again rebuilds two pages rather than
         // appending duplicates.
         title_list.clear();
