@@ -84,9 +84,9 @@ public class EditDataActivity extends BaseActivity {
 
     /**
      * Posts key=msg with format=json to user_info under the weixin_login base. Empty text shows
-     * toastMshg instead of sending.
+     * toastMsg instead of sending.
      */
-    public void setUserInfo(String action, String key, String msg, String toastMshg) {
+    public void setUserInfo(String action, String key, String msg, String toastMsg) {
         if (!TextUtils.isEmpty(msg)) {
             if (request == null) {
                 request = new OKhttpRequest(this);
@@ -101,7 +101,7 @@ public class EditDataActivity extends BaseActivity {
             params.put(key, msg);
             request.post(UserInfo.class, action, UrlUtils.weixin_login + "user_info", params);
         } else {
-            showToast(toastMshg);
+            showToast(toastMsg);
         }
     }
 
@@ -109,7 +109,7 @@ public class EditDataActivity extends BaseActivity {
      * Same empty check as setUserInfo, but posts to the bare "user_info" path without format and
      * parses the reply as UserSet.
      */
-    public void setUserName(String action, String key, String msg, String toastMshg) {
+    public void setUserName(String action, String key, String msg, String toastMsg) {
         if (!TextUtils.isEmpty(msg)) {
             if (request == null) {
                 request = new OKhttpRequest(this);
@@ -123,7 +123,7 @@ public class EditDataActivity extends BaseActivity {
             params.put(key, msg);
             request.post(UserSet.class, action, "user_info", params);
         } else {
-            showToast(toastMshg);
+            showToast(toastMsg);
         }
     }
 

@@ -69,7 +69,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     private  final  int EDITUSERDATA = 0x04;
 
 
-    private AlphaAnimation mShowAnim,mHiddenAmin;
+    private AlphaAnimation mShowAnim,mHiddenAnim;
 
     @Override
     public void initViewFromXML() throws Exception {
@@ -90,8 +90,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         mShowAnim = new AlphaAnimation(0, 1);
         mShowAnim.setDuration(600);
 
-        mHiddenAmin = new AlphaAnimation(1,0);
-        mHiddenAmin.setDuration(600);
+        mHiddenAnim = new AlphaAnimation(1,0);
+        mHiddenAnim.setDuration(600);
 
     }
 
@@ -151,7 +151,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                     // The visibility check keeps the animation from restarting on every move
                     // event.
                     if ( mtitle_name.getVisibility() == View.VISIBLE) {
-                        mtitle_name.startAnimation(mHiddenAmin);
+                        mtitle_name.startAnimation(mHiddenAnim);
                         mtitle_name.setVisibility(View.GONE);
                     }
                 } else if (myscrollView.getScrollY() > 100) {

@@ -37,7 +37,7 @@ public class RedPaperDetailsActivity extends BaseActivity{
     List<RedPaper.DataBean.Item> list = new ArrayList<>();
     int  rid;
     RedPaper redPaper;
-    ImageView back,user_avater;
+    ImageView back,user_avatar;
     TextView red_paper_text,user_name,red_paper_count;
     RecyclerView red_paper_list;
     ImageView share;
@@ -46,7 +46,7 @@ public class RedPaperDetailsActivity extends BaseActivity{
             setContentView(R.layout.activity_red_paper_details);
             back = (ImageView) findViewById(R.id.back);
             share = (ImageView)findViewById(R.id.share);
-            user_avater = (ImageView)findViewById(R.id.user_avatar);
+            user_avatar = (ImageView)findViewById(R.id.user_avatar);
             user_name = (TextView)findViewById(R.id.user_name);
             red_paper_text = (TextView)findViewById(R.id.red_paper_text);
             red_paper_count = (TextView)findViewById(R.id.red_paper_count);
@@ -59,7 +59,7 @@ public class RedPaperDetailsActivity extends BaseActivity{
         adapter  =new RedPaperDetailsAdapter(list);
         red_paper_list.setAdapter(adapter);
         red_paper_list.setLayoutManager(new LinearLayoutManager(this));
-        GlideUtil.loadImage(user_avater,UserInfo.getInstance().getUser_avatar());
+        GlideUtil.loadImage(user_avatar,UserInfo.getInstance().getUser_avatar());
         user_name.setText(UserInfo.getInstance().getAuther_name());
     }
     public static void getToRedPaperDetailsActivity(Context c, int rid){

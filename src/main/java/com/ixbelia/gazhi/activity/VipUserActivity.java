@@ -133,7 +133,7 @@ public class VipUserActivity extends BaseActivity implements ShareResult {
         book_content_lock_hint = (TextView) findViewById(R.id.book_content_lock_hint);
         tv_open_vip = (TextView) findViewById(R.id.tv_open_vip);
         String html = "呜呜~~(＞_＜) <img src='2130903062'/> 被锁住啦~~";
-        Spanned reslut = Html.fromHtml(html, new Html.ImageGetter() {
+        Spanned result = Html.fromHtml(html, new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String s) {
                 int rid=Integer.parseInt(s);
@@ -143,7 +143,7 @@ public class VipUserActivity extends BaseActivity implements ShareResult {
                 return drawable;
             }
         }, null);
-        book_content_lock_hint.setText(reslut);
+        book_content_lock_hint.setText(result);
     }
 
     @Override
