@@ -173,9 +173,9 @@ public class ComputerWorkActivity extends BaseActivity {
             @Override
             public void success(String actionName, Object object) {
                 try {
-                    JSONObject jsonObject1 = new JSONObject(object.toString());
-                    String msg = jsonObject1.getString("msg");
-                    int code = jsonObject1.getInt("code");
+                    JSONObject jsonObject = new JSONObject(object.toString());
+                    String msg = jsonObject.getString("msg");
+                    int code = jsonObject.getInt("code");
                     // Only code 10000 counts as success. Any other code shows the server's msg.
                     if (code == 10000) {
                         showToast("后台登录成功");

@@ -175,8 +175,8 @@ public class EditContentActivity extends BaseActivity {
                 }
                 flag.addAll(adapter.getIndex());
                 Intent intent = new Intent();
-                String trim = edit_content.getText().toString().trim();
-                intent.putExtra("content", trim);
+                String content = edit_content.getText().toString().trim();
+                intent.putExtra("content", content);
                 intent.putExtra("flag", flag);
                 intent.putExtra("pos", pos);
                 intent.putExtra("retrieve_Roles", retrieve_Roles);
@@ -259,8 +259,8 @@ public class EditContentActivity extends BaseActivity {
      * third-person role the narrator is index 0.
      */
     public void manage_Role(Object object) {
-        CreatRoleBean object1 = (CreatRoleBean) object;
-        CreatRoleBean.ListBean list = object1.getList();
+        CreatRoleBean bean = (CreatRoleBean) object;
+        CreatRoleBean.ListBean list = bean.getList();
         if (firstpersonBean.size() != 0)
             firstpersonBean.clear();
         if (thirdpersonBean.size() != 0)

@@ -143,38 +143,38 @@ public class FansFollowStoryActivity extends BaseActivity implements BaseRefresh
         super.handleActionSuccess(actionName, object);
         fans_follow_Refresh.finishRefresh();
         if ("get_fans".equals(actionName)) {
-            FansBean object1 = (FansBean) object;
+            FansBean bean = (FansBean) object;
             // A null or empty reply keeps the current list. A non-null reply is assumed to have a
             // non-null list.
-            if (object1 != null && object1.getList().size() != 0) {
+            if (bean != null && bean.getList().size() != 0) {
                 load_page++;
                 listBean.clear();
-                listBean.addAll(object1.getList());
+                listBean.addAll(bean.getList());
             }
             adapter.notifyDataSetChanged();
         } else if ("getstorys".equals(actionName)) {
             fans_follow_Refresh.finishRefresh();
-            WeekHotBean object1 = (WeekHotBean) object;
-            if (object1 != null && object1.getList().size() != 0) {
+            WeekHotBean bean = (WeekHotBean) object;
+            if (bean != null && bean.getList().size() != 0) {
                 load_page++;
                 storyList.clear();
-                storyList.addAll(object1.getList());
+                storyList.addAll(bean.getList());
                 storyAdapter.notifyDataSetChanged();
             }
         } else if ("load_get_fans".equals(actionName)) {
             fans_follow_Refresh.finishLoadMore();
-            FansBean object1 = (FansBean) object;
-            if (object1 != null && object1.getList().size() != 0) {
+            FansBean bean = (FansBean) object;
+            if (bean != null && bean.getList().size() != 0) {
                 load_page++;
-                listBean.addAll(object1.getList());
+                listBean.addAll(bean.getList());
             }
             adapter.notifyDataSetChanged();
         } else if ("load_getstorys".equals(actionName)) {
             fans_follow_Refresh.finishLoadMore();
-            WeekHotBean object1 = (WeekHotBean) object;
-            if (object1 != null && object1.getList().size() != 0) {
+            WeekHotBean bean = (WeekHotBean) object;
+            if (bean != null && bean.getList().size() != 0) {
                 load_page++;
-                storyList.addAll(object1.getList());
+                storyList.addAll(bean.getList());
                 storyAdapter.notifyDataSetChanged();
             }
         }

@@ -180,8 +180,8 @@ public class LoginActivity extends BaseActivity implements IUiListener {
 			HomeActivity.getConnect().connect();
 		} else {
 			PendingResult<SignInResult> result = HuaweiId.HuaweiIdApi.signIn(HomeActivity.getConnect());
-			SignInResultCallback clock = new SignInResultCallback(this);
-			result.setResultCallback(clock);
+			SignInResultCallback callback = new SignInResultCallback(this);
+			result.setResultCallback(callback);
 		}
 
 	}

@@ -377,9 +377,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // The "list" field holds a JSON string that is parsed a second time.
                     // showcategory decides whether the category header and placeholder appear.
                     json = jsonObject.getString("list");
-                    JSONObject jsonObject1 = new JSONObject(json);
-                    String shareTitle = jsonObject1.getString("sharetitle");
-                    showcategory = jsonObject1.getInt("showcategory");
+                    JSONObject configObject = new JSONObject(json);
+                    String shareTitle = configObject.getString("sharetitle");
+                    showcategory = configObject.getInt("showcategory");
                     showCategory();
                     madapter.notifyDataSetChanged();
                     if (!TextUtils.isEmpty(shareTitle))

@@ -132,10 +132,10 @@ public class RedPaperDetailsActivity extends BaseActivity{
                     // this user's amount and the share URL copied into a RedBean.
                     if(redPaper!=null){
                         RedBean redBean = new RedBean();
-                        RedBean.DataBean d = new RedBean.DataBean();
-                        d.setAmount(redPaper.data.getUser_amount()+"");
-                        d.setShare_url(redPaper.data.getShare_url());
-                        redBean.setData(d);
+                        RedBean.DataBean data = new RedBean.DataBean();
+                        data.setAmount(redPaper.data.getUser_amount()+"");
+                        data.setShare_url(redPaper.data.getShare_url());
+                        redBean.setData(data);
                         Red_ShareDialog shareDialog = new Red_ShareDialog(this,redBean);
                         shareDialog.show();
                     }

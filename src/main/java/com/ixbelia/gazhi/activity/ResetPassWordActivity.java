@@ -167,8 +167,8 @@ public class ResetPassWordActivity extends BaseActivity {
             // The dialog is dismissed first, so it closes even when the payload does not parse as
             // JSON with a "message" field. A parse failure is only logged.
             dismissDialog();
-            JSONObject j = new JSONObject(object.toString());
-            String errorMessage = j.getString("message");
+            JSONObject jsonObject = new JSONObject(object.toString());
+            String errorMessage = jsonObject.getString("message");
             showToast(errorMessage);
         } catch (Exception e) {
             e.printStackTrace();

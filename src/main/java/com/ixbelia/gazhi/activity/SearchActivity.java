@@ -142,10 +142,10 @@ public    class SearchActivity extends BaseActivity {
         if (getSupportFragmentManager().findFragmentById(R.id.fr) != null) {
             return;
         }
-        SerashFragment countryFragment = new SerashFragment();
+        SerashFragment fragment = new SerashFragment();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.fr, countryFragment);
+        transaction.add(R.id.fr, fragment);
         transaction.commit();
     }
 

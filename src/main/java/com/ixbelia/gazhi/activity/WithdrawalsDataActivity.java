@@ -78,15 +78,15 @@ public class WithdrawalsDataActivity extends BaseActivity {
         ((TextView) findViewById(R.id.text_title)).setText("支付宝提现");
         // The point balance is divided by 100 to get yuan, for example 1250 points gives 12.5; a
         // non-numeric balance makes parseDouble throw.
-        String d = Util.myPercentDecimal(Double.parseDouble(UserInfo.getInstance().getUser_false_point()) / 100);
+        String yuan = Util.myPercentDecimal(Double.parseDouble(UserInfo.getInstance().getUser_false_point()) / 100);
         // Withdrawal is offered only when the balance is strictly greater than getMax_deposit,
         // which is treated here as the minimum amount.
         if (Double.parseDouble(UserInfo.getInstance().getUser_false_point()) / 100 > UserInfo.getInstance().getMax_deposit()) {
-            tv_message.setText("当前坚果共" + UserInfo.getInstance().getUser_false_point() + "个，折合RMB￥" + d);
+            tv_message.setText("当前坚果共" + UserInfo.getInstance().getUser_false_point() + "个，折合RMB￥" + yuan);
         } else {
             tv_message.setText("最低提现金额为￥" + UserInfo.getInstance().getMax_deposit() + "哦，再去做任务赚坚果吧~^^");
         }
-        can_get_monery.setText("￥" + d);
+        can_get_monery.setText("￥" + yuan);
 
     }
 
@@ -182,8 +182,8 @@ public class WithdrawalsDataActivity extends BaseActivity {
                         public void fail(String actionName, Object object) {
                             try {
                                 dismissDialog();
-                                BaseResponse b = (BaseResponse) object;
-                                showToast(b.getMessage());
+                                BaseResponse response = (BaseResponse) object;
+                                showToast(response.getMessage());
 
                             } catch (Exception e) {
                                 e.printStackTrace();
