@@ -323,14 +323,14 @@ public class CommentActivity extends BaseActivity implements BaseRefreshListener
      * 发表评论接口
      *
      * @param content 评论内容
-     * @param t       评论类型
+     * @param type    评论类型
      */
-    public void addComment(String content, int t) {
+    public void addComment(String content, int type) {
         // Null or empty content shows a toast and sends nothing, leaving content and type
         // unchanged.
         if (!TextUtils.isEmpty(content)) {
             this.content = content;
-            this.type = t;
+            this.type = type;
         } else {
             ToastUtil.showShort("啊咧，是不是忘输内容了？");
             return;

@@ -13,16 +13,16 @@ import com.ixbelia.gazhi.url.UrlUtils;
 import com.ixbelia.gazhi.utils.Util;
 
 public class SettingActivity extends BaseActivity {
-    private TextView btn_login_out,cache1;//退出登录,清除缓存
+    private TextView btn_login_out,cache_size;//退出登录,清除缓存
     @Override
     public void initViewFromXML() throws Exception {//初始化视图
         setContentView(R.layout.activity_setting);
         TextView text = (TextView) findViewById(R.id.text_title);
-        cache1 = (TextView) findViewById(R.id.clear_cache);
+        cache_size = (TextView) findViewById(R.id.clear_cache);
         btn_login_out = (TextView) findViewById(R.id.btn_login_out);//退出登录
         // The cache size is read once here. After clearing, the label is set directly rather than
         // read again.
-        cache1.setText(Util.getTotalCacheSize(MyApplication.getInstance()));
+        cache_size.setText(Util.getTotalCacheSize(MyApplication.getInstance()));
         text.setText("设置");
     }
 
@@ -68,7 +68,7 @@ public class SettingActivity extends BaseActivity {
             case R.id.lineat1://清除缓存
                 Util.clearAllCache(MyApplication.getInstance());
                 // The label is set to a fixed zero text rather than measuring the cache again.
-                cache1.setText("0K");
+                cache_size.setText("0K");
                 showToast("清除成功");
                 break;
             case R.id.lineat2://关于我们界面

@@ -77,47 +77,47 @@ public class ShareActivity extends BaseActivity implements ShareResult {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        // str is only the client name in the install prompt. All three WeChat targets use the same
-        // name.
-        String str;
+        // The client name is only shown in the install prompt. All three WeChat targets use the
+        // same name.
+        String clientName;
         switch (v.getId()) {
             case R.id.image_back:
                 finish();
                 break;
             case R.id.ll_weixin_friend:
-                str = "微信";
-                share(SHARE_MEDIA.WEIXIN, str);
+                clientName = "微信";
+                share(SHARE_MEDIA.WEIXIN, clientName);
                 break;
             case R.id.ll_weixin_circle:
-                str = "微信";
-                share(SHARE_MEDIA.WEIXIN_CIRCLE, str);
+                clientName = "微信";
+                share(SHARE_MEDIA.WEIXIN_CIRCLE, clientName);
                 break;
             case R.id.ll_weixin_shoucang:
-                str = "微信";
-                share(SHARE_MEDIA.WEIXIN_FAVORITE, str);
+                clientName = "微信";
+                share(SHARE_MEDIA.WEIXIN_FAVORITE, clientName);
                 break;
             case R.id.ll_sina_weibo:
-                str = "新浪微博";
-                share(SHARE_MEDIA.SINA, str);
+                clientName = "新浪微博";
+                share(SHARE_MEDIA.SINA, clientName);
                 break;
             case R.id.ll_qq:
-                str = "QQ";
-                share(SHARE_MEDIA.QQ, str);
+                clientName = "QQ";
+                share(SHARE_MEDIA.QQ, clientName);
                 break;
             case R.id.ll_qq_qzone:
-                str = "QQ";
-                share(SHARE_MEDIA.QZONE, str);
+                clientName = "QQ";
+                share(SHARE_MEDIA.QZONE, clientName);
                 break;
         }
     }
 
-    private void share(SHARE_MEDIA Platform,String str) {
+    private void share(SHARE_MEDIA platform,String clientName) {
         // The share is built only when the target client is installed. Otherwise only a toast is
         // shown.
         boolean isInstall = UMShareAPI.get(this).isInstall(
-                ShareActivity.this, Platform);
+                ShareActivity.this, platform);
         if (!isInstall) {
-            ToastUtil.showLong("请先安装" + str + "客户端");
+            ToastUtil.showLong("请先安装" + clientName + "客户端");
         }else {
             UMImage thumb = new UMImage(this, shareBean.getImgUrl());
             UMWeb web = new UMWeb(shareBean.getShareUrl());
@@ -126,7 +126,7 @@ public class ShareActivity extends BaseActivity implements ShareResult {
             // TextUtils.isEmpty covers both null and "", so either gets the fixed fallback title.
             web.setTitle(TextUtils.isEmpty(shareBean.getTitle())?"\uD83D\uDE2B史上最不正经的聊天记录！":shareBean.getTitle());//标题
             new ShareAction(ShareActivity.this).withMedia(web)
-                    .setPlatform(Platform)
+                    .setPlatform(platform)
                     .setCallback(new UMShareListener() {
                         @Override
                         public void onStart(SHARE_MEDIA share_media) {
