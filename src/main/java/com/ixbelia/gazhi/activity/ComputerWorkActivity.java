@@ -118,7 +118,7 @@ public class ComputerWorkActivity extends BaseActivity {
                 permissions.add(Manifest.permission.CAMERA);
                 doRequestPermissions(new PermissionRequestObj(permissions) {
                     @Override
-                    public void callback(boolean allGranted, List<String> permissionName, PermissionRequestObj pro) {
+                    public void callback(boolean allGranted, List<String> deniedPermissions, PermissionRequestObj pro) {
                         if (!allGranted) {
                             showToast("需要相机权限才能扫码");
                             return;

@@ -48,7 +48,7 @@ public class CreatWorksActivity extends BaseActivity {
      * True when the lines changed since the draft was last saved (CreatContentAdapter sets it when
      * it deletes a line); the draft is saved when the screen is left.
      */
-    public boolean isPopup = false;
+    public boolean changed = false;
     private int novel_id;
     private int chapter_id;
     private String title;
@@ -222,7 +222,7 @@ public class CreatWorksActivity extends BaseActivity {
         list.add(line);
         adapter.notifyItemInserted(list.size() - 1);
         recyclerView.scrollToPosition(list.size() - 1);
-        isPopup = true;
+        changed = true;
     }
 
     @Override
@@ -268,7 +268,7 @@ public class CreatWorksActivity extends BaseActivity {
                 break;
         }
         adapter.notifyDataSetChanged();
-        isPopup = true;
+        changed = true;
     }
 
     private void upload() {
@@ -302,14 +302,14 @@ public class CreatWorksActivity extends BaseActivity {
             draft.setContent(new Gson().toJson(list));
             draft.save();
         }
-        isPopup = false;
+        changed = false;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         MediaManager.pause();
-        if (isPopup) {
+        if (changed) {
             saveDraft();
         }
     }
@@ -359,7 +359,7 @@ public class CreatWorksActivity extends BaseActivity {
                 if (imagePos >= 0 && imagePos < list.size()) {
                     list.get(imagePos).setCnt(url);
                     adapter.notifyItemChanged(imagePos);
-                    isPopup = true;
+                    changed = true;
                 } else {
                     addLine(line(speaker(), url, 2, 0));
                 }
@@ -370,7 +370,7 @@ public class CreatWorksActivity extends BaseActivity {
                 break;
             case "addChapter":
                 dismissDialog();
-                isPopup = false;
+                changed = false;
                 if (HomeActivity.homeActivity != null) {
                     HomeActivity.homeActivity.handleActionSuccess(actionName, object);
                 } else {

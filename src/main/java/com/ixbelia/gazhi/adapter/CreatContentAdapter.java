@@ -449,7 +449,7 @@ public class CreatContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                activity.isPopup = true;
+                                activity.changed = true;
                                 list.remove(pos);
                                 notifyItemRemoved(pos);
                                 // Removing shifts every later row down by one, and each bound
