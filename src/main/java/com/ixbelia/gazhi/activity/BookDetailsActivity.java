@@ -788,9 +788,9 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
                     long play_time = sum * read_time;
                     mHandler.sendEmptyMessageDelayed(Add_Item, play_time);
                 } else {
-                    // What 1 == Add_Item is removed here, so a pending auto-play step is
-                    // cancelled. Add_Item_Preview messages are left queued.
-                    mHandler.removeMessages(1);
+                    // A pending auto-play step is cancelled. Add_Item_Preview messages are left
+                    // queued.
+                    mHandler.removeMessages(Add_Item);
                 }
                 break;
             case Refresh_CallBack:
@@ -1151,9 +1151,9 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
     public void hindAuto_read_img() {
         screen();
         auto_play = false;
-        // What 1 is Add_Item: the normal reading auto-play step is cancelled here, and so is a
-        // preview's pending Add_Item_Preview step.
-        mHandler.removeMessages(1);
+        // The normal reading auto-play step is cancelled here, and so is a preview's pending
+        // Add_Item_Preview step.
+        mHandler.removeMessages(Add_Item);
         mHandler.removeMessages(Add_Item_Preview);
         if (auto_read_img.getVisibility() == View.VISIBLE) {
             auto_read_img.setVisibility(View.GONE);

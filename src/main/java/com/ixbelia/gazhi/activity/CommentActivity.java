@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -470,7 +471,7 @@ public class CommentActivity extends BaseActivity implements BaseRefreshListener
                 @Override
                 public void run() {
                     // 显示键盘
-                    manger.showSoftInput(editText, 1);
+                    manger.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                 }
             }, 100);
             if (bottom_voice_view.getVisibility() == View.VISIBLE) {
@@ -552,8 +553,8 @@ public class CommentActivity extends BaseActivity implements BaseRefreshListener
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // actionId 4 is EditorInfo.IME_ACTION_SEND. Returning true consumes every editor action.
-        if (actionId == 4) {
+        // Returning true consumes every editor action.
+        if (actionId == EditorInfo.IME_ACTION_SEND) {
             addComment(trim, 1);
         }
         return true;

@@ -214,8 +214,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         BookList bookList = FileHelper.readObjectFromJsonFile(this, "book_list", BookList.class);
         if (bookList != null) {
             this.bookList = bookList;
-            // 1 is UPDATA_BOOK_LIST.
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(UPDATA_BOOK_LIST);
         }
         request.get(NOVEL_CONFIG, NOVEL_CONFIG, null);
     }
@@ -356,7 +355,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 pullToRefreshLayout.finishRefresh();
                 pullToRefreshLayout.finishLoadMore();
                 bookList = (BookList) object;
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(UPDATA_BOOK_LIST);
                 // Only non-empty lists are cached, so an empty response never overwrites the last
                 // good cache.
                 if (bookList != null && bookList.getList() != null && bookList.getList().size() > 0) {
