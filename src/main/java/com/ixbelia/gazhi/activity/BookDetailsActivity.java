@@ -480,9 +480,9 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
         comment_img.setOnClickListener(this);
         details_no_net.setOnClickListener(this);
         // The usage hint shows until onDestroy has run once for this book.
-        boolean b = PreferenceHelper.getBoolean("display_or_gone" + novel_id, false);
+        boolean usageSeen = PreferenceHelper.getBoolean("display_or_gone" + novel_id, false);
         ListenerManager.getInstance().setOnItemClickListener(this);
-        if (b) {
+        if (usageSeen) {
             read_usage.setVisibility(View.GONE);
         } else {
             read_usage.setVisibility(View.VISIBLE);
@@ -655,7 +655,7 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
         }).show();
     }
 
-    private int anInt = 0;
+    private int unshown = 0;
 
     @Override
     protected void handleMessage(Message msg) throws Exception {
@@ -684,23 +684,23 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
                     if (maxiMum_List != null && maxiMum_List.size() != 0 && count == 0) {
                         if (chapterReadRecode) {
                             chapterReadRecode = false;
-                            anInt = PreferenceHelper.getInt(CHAPTERRECORD, 0);
+                            unshown = PreferenceHelper.getInt(CHAPTERRECORD, 0);
                         } else if (type == 1 || type == 2) {
-                            anInt = PreferenceHelper.getInt(read_index + novel_id, 0);
+                            unshown = PreferenceHelper.getInt(read_index + novel_id, 0);
                         } else {
-                            anInt = PreferenceHelper.getInt(read_index + novel_id, 0);
-                            if (anInt == 0) {
-                                anInt = history_chapter_idx;
+                            unshown = PreferenceHelper.getInt(read_index + novel_id, 0);
+                            if (unshown == 0) {
+                                unshown = history_chapter_idx;
                             }
                         }
-                        // anInt is the saved count of unshown items, so the first num items are
-                        // shown at once. With 40 loaded and anInt 15, 25 items appear and reading
+                        // unshown is the saved count of unshown items, so the first num items are
+                        // shown at once. With 40 loaded and unshown 15, 25 items appear and reading
                         // continues from the 26th.
-                        num = maxiMum_List.size() - anInt;
-                        if (anInt == 0) {
+                        num = maxiMum_List.size() - unshown;
+                        if (unshown == 0) {
                             mHandler.sendEmptyMessage(Add_Item);
-                        } else if (num != 0 && (num >= 0 || anInt == 0)) {
-                            if (num > 0 && anInt != 0) {
+                        } else if (num != 0 && (num >= 0 || unshown == 0)) {
+                            if (num > 0 && unshown != 0) {
                                 for (int i = 0; i < num; i++) {
                                     display_List.add(maxiMum_List.get(i));
                                 }
@@ -1119,7 +1119,7 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
             //记录当前阅读的章节
             PreferenceHelper.putInt(read_chapter_id + novel_id, chapter_id);
             // Same position rule as addReadHistory. Book_details reads it back and shows the first
-            // size - anInt items. Saving 15 of 40 restores 25 shown items.
+            // size - unshown items. Saving 15 of 40 restores 25 shown items.
             PreferenceHelper.putInt(read_index + novel_id,
                     maxiMum_List.size() - display_List.size() == 0 ? display_List.size() - removeSum : maxiMum_List.size() - display_List.size());
             // The per-chapter position is saved only once a chapter-list key has been built.
@@ -1508,8 +1508,7 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
             // earlier chapters, over the item total of all chapters. With nowLenght 40, 10 items
             // left, shownum 100 and sum 500, that is (30 + 100) / 500 * 1000 = 260.
             float pronum = Math.abs(nowLenght - (maxiMum_List.size() - display_List.size()) + shownum) / (float) sum * 1000;
-            int pro1 = (int) pronum;
-            pro.setProgress(pro1);
+            pro.setProgress((int) pronum);
         }
     }
 }
