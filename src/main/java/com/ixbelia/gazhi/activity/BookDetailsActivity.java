@@ -58,6 +58,7 @@ import com.ixbelia.gazhi.manager.MediaManager;
 import com.ixbelia.gazhi.url.NetType;
 import com.ixbelia.gazhi.url.NetUtils;
 import com.ixbelia.gazhi.url.UrlUtils;
+import com.ixbelia.gazhi.utils.Constants;
 import com.ixbelia.gazhi.utils.GlideUtil;
 import com.ixbelia.gazhi.utils.MLog;
 import com.ixbelia.gazhi.utils.PreferenceHelper;
@@ -757,7 +758,7 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
                         }
                         madapter.notifyItemEnd(count, 2);
                         mRecyclerView.scrollToPosition(display_List.size());//显示最后一个
-                        if (display_List.get(count).getCnt_type() == 3) {
+                        if (display_List.get(count).getCnt_type() == Constants.VOICE_CNT_TYPE) {
                             playVoice(display_List.get(count).getCnt(), count);
 
                         }
@@ -773,14 +774,14 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
                 }
                 if (auto_play) {
                     long sum;
-                    if (display_List.get(display_List.size() - 1).getCnt_type() == 3) {
+                    if (display_List.get(display_List.size() - 1).getCnt_type() == Constants.VOICE_CNT_TYPE) {
                         int time = display_List.get(display_List.size() - 1).getDate();
                         // Auto-play delay before the next item, in units of read_time (160 ms).
                         // For cnt_type 3 with getDate() 3: (4 * 5 + 3 * 20) = 80 units, 12800 ms.
                         // cnt_type 2 waits 1600 ms, an empty text 800 ms, and a 20-character text
                         // 3200 ms.
                         sum = (time + 1) * 5 + time * 20;
-                    } else if (display_List.get(display_List.size() - 1).getCnt_type() == 2) {
+                    } else if (display_List.get(display_List.size() - 1).getCnt_type() == Constants.IMAGE_CNT_TYPE) {
                         sum = 10;
                     } else if (display_List.get(display_List.size() - 1).getCnt().length() == 0) {
                         sum = 5;
@@ -847,7 +848,7 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
                     madapter.notifyItemEnd(count, 2);
                     addChapterProgress();
                     mRecyclerView.scrollToPosition(display_List.size());//显示最后一个
-                    if (display_List.get(count).getCnt_type() == 3) {
+                    if (display_List.get(count).getCnt_type() == Constants.VOICE_CNT_TYPE) {
                         playVoice(display_List.get(count).getCnt(), count);
 
                     }
@@ -864,11 +865,11 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
                 }
                 if (auto_play) {
                     int sum;
-                    if (display_List.get(display_List.size() - 1).getCnt_type() == 3) {
+                    if (display_List.get(display_List.size() - 1).getCnt_type() == Constants.VOICE_CNT_TYPE) {
                         // The preview variant gives cnt_type 3 only (getDate() + 1) * 5 units.
                         // With getDate() 3 that is 20 units, 3200 ms.
                         sum = (display_List.get(display_List.size() - 1).getDate() + 1) * 5;
-                    } else if (display_List.get(display_List.size() - 1).getCnt_type() == 2) {
+                    } else if (display_List.get(display_List.size() - 1).getCnt_type() == Constants.IMAGE_CNT_TYPE) {
                         sum = 10;
                     } else if (display_List.get(display_List.size() - 1).getCnt().length() == 0) {
                         sum = 5;

@@ -23,6 +23,7 @@ import com.ixbelia.gazhi.http.OKhttpRequest;
 import com.ixbelia.gazhi.manager.AudioRecordButton;
 import com.ixbelia.gazhi.manager.MediaManager;
 import com.ixbelia.gazhi.url.UrlUtils;
+import com.ixbelia.gazhi.utils.Constants;
 import com.ixbelia.gazhi.utils.Util;
 
 import org.litepal.crud.DataSupport;
@@ -256,14 +257,14 @@ public class CreatWorksActivity extends BaseActivity {
                 }
                 break;
             case 1:
-                list.add(Math.min(pos, list.size()), line(role, content, 1, 0));
+                list.add(Math.min(pos, list.size()), line(role, content, Constants.TEXT_CNT_TYPE, 0));
                 break;
             case 2:
                 if (pos >= list.size()) {
-                    list.add(line(role, content, 1, 0));
+                    list.add(line(role, content, Constants.TEXT_CNT_TYPE, 0));
                     recyclerView.scrollToPosition(list.size() - 1);
                 } else {
-                    list.add(pos, line(role, content, 1, 0));
+                    list.add(pos, line(role, content, Constants.TEXT_CNT_TYPE, 0));
                 }
                 break;
         }
@@ -361,12 +362,12 @@ public class CreatWorksActivity extends BaseActivity {
                     adapter.notifyItemChanged(imagePos);
                     changed = true;
                 } else {
-                    addLine(line(speaker(), url, 2, 0));
+                    addLine(line(speaker(), url, Constants.IMAGE_CNT_TYPE, 0));
                 }
                 break;
             case "upload_voice":
                 dismissDialog();
-                addLine(line(speaker(), ((ImageBean) object).getList().getOrigin(), 3, voiceTime));
+                addLine(line(speaker(), ((ImageBean) object).getList().getOrigin(), Constants.VOICE_CNT_TYPE, voiceTime));
                 break;
             case "addChapter":
                 dismissDialog();
