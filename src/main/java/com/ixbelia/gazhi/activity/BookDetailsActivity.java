@@ -105,7 +105,7 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
     public static final String OPEN_KEY = "open_key";
     private static final int Add_Item = 1;
     private int shownum;
-    private List<DetailsList> maxiMum_List = new ArrayList<>();
+    private List<DetailsList> maximum_List = new ArrayList<>();
     private List<DetailsList> display_List = new ArrayList<>();
     private List<CreatAddChapter> content = new ArrayList<>();
     private ImageView mimageView_return;
@@ -447,7 +447,7 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     // Auto-play starts only while loaded items remain unshown. A long press while
                     // it is running stops it. Either way, one item is posted right away.
-                    if (display_List.size() != maxiMum_List.size()) {
+                    if (display_List.size() != maximum_List.size()) {
                         wakeLock.acquire();
                         auto_play = true;
                         auto_read_img.setVisibility(View.VISIBLE);
@@ -572,7 +572,7 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
             // items. Once all are shown, it is the shown count minus items prepended by
             // pull-to-refresh. Example: 40 loaded, 25 shown gives 15; 40 loaded, 40 shown, 10
             // prepended gives 30.
-            params.put("idx", maxiMum_List.size() - display_List.size() == 0 ? "" + (display_List.size() - removeSum) : "" + (maxiMum_List.size() - display_List.size()));
+            params.put("idx", maximum_List.size() - display_List.size() == 0 ? "" + (display_List.size() - removeSum) : "" + (maximum_List.size() - display_List.size()));
             params.put("percentum", "" + pro);
             request.get("addhistory", UrlUtils.ADDHISTORY, params);
         }
@@ -672,17 +672,17 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
                 // twice.
                 if (lastCidx < cidx) {
                     lastCidx = cidx;
-                    maxiMum_List.addAll(obj.getList());
+                    maximum_List.addAll(obj.getList());
                     nowLenght = obj.getList().size();
                     // After a share or a VIP retry (flag), the first new item is posted at once,
                     // not waiting for a tap.
-                    if (maxiMum_List.size() != 0 && flag) {
+                    if (maximum_List.size() != 0 && flag) {
                         mHandler.sendEmptyMessage(Add_Item);
                     }
 
                     // count == 0 marks the first load after opening or after a chapter jump. Only
                     // then is the saved reading position restored.
-                    if (maxiMum_List != null && maxiMum_List.size() != 0 && count == 0) {
+                    if (maximum_List != null && maximum_List.size() != 0 && count == 0) {
                         if (chapterReadRecode) {
                             chapterReadRecode = false;
                             unshown = PreferenceHelper.getInt(CHAPTERRECORD, 0);
@@ -697,13 +697,13 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
                         // unshown is the saved count of unshown items, so the first num items are
                         // shown at once. With 40 loaded and unshown 15, 25 items appear and reading
                         // continues from the 26th.
-                        num = maxiMum_List.size() - unshown;
+                        num = maximum_List.size() - unshown;
                         if (unshown == 0) {
                             mHandler.sendEmptyMessage(Add_Item);
                         } else if (num != 0 && (num >= 0 || unshown == 0)) {
                             if (num > 0 && unshown != 0) {
                                 for (int i = 0; i < num; i++) {
-                                    display_List.add(maxiMum_List.get(i));
+                                    display_List.add(maximum_List.get(i));
                                 }
                                 count = display_List.size();
                                 madapter.notifyDataSetChanged();
@@ -712,7 +712,7 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
                                 mRecyclerView.scrollToPosition(display_List.size());//显示最后一个;
                             }
                         } else {
-                            display_List.addAll(maxiMum_List);
+                            display_List.addAll(maximum_List);
                             count += display_List.size();
                             madapter.notifyDataSetChanged();
                             addChapterProgress();
@@ -747,8 +747,8 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
                     madapter.notifyItemEnd(display_List.size() + 1, 3);
                     hindAuto_read_img();
                 } else {
-                    if (count < maxiMum_List.size()) {
-                        display_List.add(maxiMum_List.get(count));
+                    if (count < maximum_List.size()) {
+                        display_List.add(maximum_List.get(count));
                         // flag is set after a share or a VIP purchase retry. The first item
                         // appended after it also replaces the end row, and flag is cleared so that
                         // happens once.
@@ -768,7 +768,7 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
                         if (mimageView_return.getVisibility() == View.VISIBLE && count > 8) {
                             myGestureListener.onHide();
                         }
-                    } else if (count == maxiMum_List.size()) {  //到了底部请求下一页的面的数据
+                    } else if (count == maximum_List.size()) {  //到了底部请求下一页的面的数据
                         getNextData(novel_id, chapter_id);
                     }
                 }
@@ -801,11 +801,11 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
                 // prepended, so a duplicate refresh response is ignored.
                 if (uplastCidx > refresh_id) {
                     uplastCidx = refresh_id;
-                    maxiMum_List.addAll(0, obj1.getList());
+                    maximum_List.addAll(0, obj1.getList());
                     display_List.addAll(0, obj1.getList());
                     // removeSum counts prepended items so the saved position stays relative to the
                     // chapter reading started in. count is shifted by the same amount so it still
-                    // indexes the next unshown item in maxiMum_List.
+                    // indexes the next unshown item in maximum_List.
                     removeSum += obj1.getList().size();
                     madapter.notifyDataSetChanged();
                     // Moves the view down by the number of inserted rows so the rows the reader
@@ -829,7 +829,7 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
                 for (int i = 0; i < content.size(); i++) {
                     MLog.d("mlist", content.get(i).getCnt() + "下标");
                     CreatAddChapter contentBean = content.get(i);
-                    maxiMum_List.add(new DetailsList(contentBean.getRolename(), contentBean.getRoleimg(), "" + contentBean.getRoleid(), contentBean.getCnt(), contentBean.getPost(), contentBean.getCnt_type(), contentBean.getDate()));
+                    maximum_List.add(new DetailsList(contentBean.getRolename(), contentBean.getRoleimg(), "" + contentBean.getRoleid(), contentBean.getCnt(), contentBean.getPost(), contentBean.getCnt_type(), contentBean.getDate()));
                 }
                 madapter.notifyDataSetChanged();
                 mHandler.sendEmptyMessage(Add_Item_Preview);
@@ -843,8 +843,8 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
                 break;
             case Add_Item_Preview:
                 MLog.d("count_list", count + "下标");
-                if (count < maxiMum_List.size()) {
-                    display_List.add(maxiMum_List.get(count));
+                if (count < maximum_List.size()) {
+                    display_List.add(maximum_List.get(count));
                     madapter.notifyItemEnd(count, 2);
                     addChapterProgress();
                     mRecyclerView.scrollToPosition(display_List.size());//显示最后一个
@@ -881,10 +881,10 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
             case GET_LOCAL:
                 for (int i = 0; i < addchapter.size(); i++) {
                     CreatAddChapter chapter = addchapter.get(i);
-                    maxiMum_List.add(new DetailsList(chapter.getRolename(), chapter.getRoleimg(), "" + chapter.getRoleid(), chapter.getCnt(), chapter.getPost(), chapter.getCnt_type(), chapter.getDate()));
+                    maximum_List.add(new DetailsList(chapter.getRolename(), chapter.getRoleimg(), "" + chapter.getRoleid(), chapter.getCnt(), chapter.getPost(), chapter.getCnt_type(), chapter.getDate()));
                 }
                 // Every local item is loaded at once, so the chapter length is the full list size.
-                nowLenght = maxiMum_List.size();
+                nowLenght = maximum_List.size();
                 mHandler.sendEmptyMessage(Add_Item_Preview);
                 madapter.setOnItemClickListener(this);
                 madapter.setOnScrollListener(new Details_RecyclerViewAdapter.OnScrollListener() {
@@ -899,7 +899,7 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
                 refresh_id = Integer.parseInt(obj2.getCidx());
                 if (uplastCidx > refresh_id) {
                     uplastCidx = refresh_id;
-                    maxiMum_List.addAll(obj2.getList());
+                    maximum_List.addAll(obj2.getList());
                     display_List.addAll(obj2.getList());
                     madapter.notifyDataSetChanged();
                     // count is moved to the end so the next step appends past the items just
@@ -1099,7 +1099,7 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
         if (type != 3) {
             // Reading progress in percent on close, using the same formula as addChapterProgress.
             // Opening from reading history (type 3) reports through back() instead.
-            float progress = Math.abs(nowLenght - (maxiMum_List.size() - display_List.size())) / (float) nowLenght * 100;
+            float progress = Math.abs(nowLenght - (maximum_List.size() - display_List.size())) / (float) nowLenght * 100;
             int num = (int) progress;
             addReadHistory(num);
         }
@@ -1122,11 +1122,11 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
             // Same position rule as addReadHistory. Book_details reads it back and shows the first
             // size - unshown items. Saving 15 of 40 restores 25 shown items.
             PreferenceHelper.putInt(read_index + novel_id,
-                    maxiMum_List.size() - display_List.size() == 0 ? display_List.size() - removeSum : maxiMum_List.size() - display_List.size());
+                    maximum_List.size() - display_List.size() == 0 ? display_List.size() - removeSum : maximum_List.size() - display_List.size());
             // The per-chapter position is saved only once a chapter-list key has been built.
             if (!"".equals(CHAPTERRECORD)) {
                 PreferenceHelper.putInt(CHAPTERRECORD,
-                        maxiMum_List.size() - display_List.size() == 0 ? display_List.size() - removeSum : maxiMum_List.size() - display_List.size());
+                        maximum_List.size() - display_List.size() == 0 ? display_List.size() - removeSum : maximum_List.size() - display_List.size());
             }
             //记录当前阅读的书籍
             PreferenceHelper.putInt(LAST_BOOK_RECODE, novel_id);
@@ -1199,8 +1199,8 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
         intent.putExtra("cidx", chatId);
         // Returns the position to the reading-history screen through the result intent, in the
         // same form as addhistory sends it.
-        intent.putExtra("idx", maxiMum_List.size() - display_List.size() == 0 ? display_List.size() - removeSum : maxiMum_List.size() - display_List.size());
-        float progress = Math.abs(nowLenght - (maxiMum_List.size() - display_List.size())) / (float) nowLenght * 100;
+        intent.putExtra("idx", maximum_List.size() - display_List.size() == 0 ? display_List.size() - removeSum : maximum_List.size() - display_List.size());
+        float progress = Math.abs(nowLenght - (maximum_List.size() - display_List.size())) / (float) nowLenght * 100;
         int num = (int) progress;
         intent.putExtra("percentum", num);
         setResult(RESULT_OK, intent);
@@ -1422,7 +1422,7 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
             // saved under it before the chapter list opens.
             CHAPTERRECORD = "index" + novel_id + display_List.get(0).getCharpID();
         }
-        PreferenceHelper.putInt(CHAPTERRECORD, maxiMum_List.size() - display_List.size() == 0 ? display_List.size() - removeSum : maxiMum_List.size() - display_List.size());
+        PreferenceHelper.putInt(CHAPTERRECORD, maximum_List.size() - display_List.size() == 0 ? display_List.size() - removeSum : maximum_List.size() - display_List.size());
         details_popWindow = new Details_Dialog(BookDetailsActivity.this, chapterNumBean);
         details_popWindow.showAtLocation(text_title, Gravity.NO_GRAVITY, 0, 0);
     }
@@ -1442,7 +1442,7 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
             chapterReadRecode = true;
             madapter.notifyItemEnd(display_List.size(), 2);
             setCommentLayoutGone();
-            maxiMum_List.clear();
+            maximum_List.clear();
             display_List.clear();
             madapter.notifyDataSetChanged();
             count = 0;
@@ -1470,11 +1470,11 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
 
     public void addChapterProgress() {
         if (nowLenght != 0) {
-            MLog.d("progress", "max:" + (maxiMum_List.size() - display_List.size()) + "-----now:" + nowLenght);
+            MLog.d("progress", "max:" + (maximum_List.size() - display_List.size()) + "-----now:" + nowLenght);
             // Chapter progress in percent: items shown over items loaded for the chapter. With
             // nowLenght 40 and 10 items still unshown, that is 30 / 40 * 100 = 75. Once every item
             // is shown it reaches 100.
-            float progress = Math.abs(nowLenght - (maxiMum_List.size() - display_List.size())) / (float) nowLenght * 100;
+            float progress = Math.abs(nowLenght - (maximum_List.size() - display_List.size())) / (float) nowLenght * 100;
             chapterpro = (int) progress;
             if (type == 2) {
                 // The chapter percentage is multiplied by 10 to put it on the same 0–1000 scale
@@ -1508,7 +1508,7 @@ public class BookDetailsActivity extends BaseActivity implements View.OnClickLis
             // Whole-book progress in per mille: items read in this chapter plus the item count of
             // earlier chapters, over the item total of all chapters. With nowLenght 40, 10 items
             // left, shownum 100 and sum 500, that is (30 + 100) / 500 * 1000 = 260.
-            float pronum = Math.abs(nowLenght - (maxiMum_List.size() - display_List.size()) + shownum) / (float) sum * 1000;
+            float pronum = Math.abs(nowLenght - (maximum_List.size() - display_List.size()) + shownum) / (float) sum * 1000;
             pro.setProgress((int) pronum);
         }
     }
