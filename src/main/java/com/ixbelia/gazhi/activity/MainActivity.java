@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private Main_RecyclerViewAdapter madapter;
     private List<BookInfo> mlist = new ArrayList<>();
     private RecyclerView listView;
-    private int page1 = 1;
+    private int page_id = 1;
     private int cateid = 0;
     private BookList bookList;
     private final String BOOK_LIST = "BOOK_LIST";
@@ -110,10 +110,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         switch (msg.what) {
             case UPDATA_BOOK_LIST:
                 // A null or empty batch adds nothing; on page 1 it still clears the old books (the
-                // category placeholder comes back). page1 and lasttime keep their values, so the
+                // category placeholder comes back). page_id and lasttime keep their values, so the
                 // next load retries the same page.
                 if (bookList == null || bookList.getList() == null || bookList.getList().size() == 0) {
-                    if (page1 == 1) {
+                    if (page_id == 1) {
                         mlist.clear();
                         showCategory();
                     }
@@ -122,23 +122,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // The last item's lasttime becomes the cursor for the next page; requestData
                     // sends it whenever page > 1.
                     lasttime = bookList.getList().get(bookList.getList().size() - 1).getLasttime();
-                    if (page1 == 1) {
+                    if (page_id == 1) {
                         // The first page replaces the list. showCategory then re-inserts the
                         // category placeholder at index 0 when showcategory is 1.
                         mlist.clear();
                         showCategory();
                     }
                     mlist.addAll(bookList.getList());
-                    // page1 only advances after a non-empty batch. After loading page 1, loadMore
+                    // page_id only advances after a non-empty batch. After loading page 1, loadMore
                     // asks for page 2.
-                    page1++;
+                    page_id++;
                     madapter.notifyDataSetChanged();
                 }
                 break;
             case UPDATA_CATEGORY_LIST:
                 // A fresh category list restarts the feed from page 1.
-                page1 = 1;
-                requestData(page1);
+                page_id = 1;
+                requestData(page_id);
                 break;
             case GONE_READ_RECORD:
                 if (prompt_user.getVisibility() == View.VISIBLE)
@@ -411,8 +411,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.main_no_net_layout:
-                page1 = 1;
-                requestData(page1);
+                page_id = 1;
+                requestData(page_id);
                 break;
             case R.id.relative_category:
                 getJump(0, v);
@@ -438,13 +438,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void refresh() {
-        page1 = 1;
-        requestData(page1);
+        page_id = 1;
+        requestData(page_id);
     }
 
     @Override
     public void loadMore() {
-        requestData(page1);
+        requestData(page_id);
     }
 
     @Override
@@ -460,8 +460,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         text_category_name.setText(title);
         madapter.notifyItemChanged(0);
         cateid = list.get(pos).getId();
-        page1 = 1;
-        requestData(page1);
+        page_id = 1;
+        requestData(page_id);
     }
 
     @Override
@@ -484,8 +484,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             text_category_name.setText(title);
             madapter.notifyItemChanged(0);
             cateid = 0;
-            page1 = 1;
-            requestData(page1);
+            page_id = 1;
+            requestData(page_id);
         }
     };
 
