@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -323,14 +324,14 @@ public class CommentActivity extends BaseActivity implements BaseRefreshListener
      * 发表评论接口
      *
      * @param content 评论内容
-     * @param t       评论类型
+     * @param type    评论类型
      */
-    public void addComment(String content, int t) {
+    public void addComment(String content, int type) {
         // Null or empty content shows a toast and sends nothing, leaving content and type
         // unchanged.
         if (!TextUtils.isEmpty(content)) {
             this.content = content;
-            this.type = t;
+            this.type = type;
         } else {
             ToastUtil.showShort("啊咧，是不是忘输内容了？");
             return;
@@ -470,7 +471,7 @@ public class CommentActivity extends BaseActivity implements BaseRefreshListener
                 @Override
                 public void run() {
                     // 显示键盘
-                    manger.showSoftInput(editText, 1);
+                    manger.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                 }
             }, 100);
             if (bottom_voice_view.getVisibility() == View.VISIBLE) {
@@ -552,8 +553,8 @@ public class CommentActivity extends BaseActivity implements BaseRefreshListener
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // actionId 4 is EditorInfo.IME_ACTION_SEND. Returning true consumes every editor action.
-        if (actionId == 4) {
+        // Returning true consumes every editor action.
+        if (actionId == EditorInfo.IME_ACTION_SEND) {
             addComment(trim, 1);
         }
         return true;

@@ -23,6 +23,7 @@ import com.ixbelia.gazhi.http.OKhttpRequest;
 import com.ixbelia.gazhi.manager.AudioRecordButton;
 import com.ixbelia.gazhi.manager.MediaManager;
 import com.ixbelia.gazhi.url.UrlUtils;
+import com.ixbelia.gazhi.utils.Constants;
 import com.ixbelia.gazhi.utils.Util;
 
 import org.litepal.crud.DataSupport;
@@ -48,7 +49,7 @@ public class CreatWorksActivity extends BaseActivity {
      * True when the lines changed since the draft was last saved (CreatContentAdapter sets it when
      * it deletes a line); the draft is saved when the screen is left.
      */
-    public boolean isPopup = false;
+    public boolean changed = false;
     private int novel_id;
     private int chapter_id;
     private String title;
@@ -222,7 +223,7 @@ public class CreatWorksActivity extends BaseActivity {
         list.add(line);
         adapter.notifyItemInserted(list.size() - 1);
         recyclerView.scrollToPosition(list.size() - 1);
-        isPopup = true;
+        changed = true;
     }
 
     @Override
@@ -256,19 +257,19 @@ public class CreatWorksActivity extends BaseActivity {
                 }
                 break;
             case 1:
-                list.add(Math.min(pos, list.size()), line(role, content, 1, 0));
+                list.add(Math.min(pos, list.size()), line(role, content, Constants.TEXT_CNT_TYPE, 0));
                 break;
             case 2:
                 if (pos >= list.size()) {
-                    list.add(line(role, content, 1, 0));
+                    list.add(line(role, content, Constants.TEXT_CNT_TYPE, 0));
                     recyclerView.scrollToPosition(list.size() - 1);
                 } else {
-                    list.add(pos, line(role, content, 1, 0));
+                    list.add(pos, line(role, content, Constants.TEXT_CNT_TYPE, 0));
                 }
                 break;
         }
         adapter.notifyDataSetChanged();
-        isPopup = true;
+        changed = true;
     }
 
     private void upload() {
@@ -302,14 +303,14 @@ public class CreatWorksActivity extends BaseActivity {
             draft.setContent(new Gson().toJson(list));
             draft.save();
         }
-        isPopup = false;
+        changed = false;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         MediaManager.pause();
-        if (isPopup) {
+        if (changed) {
             saveDraft();
         }
     }
@@ -359,18 +360,18 @@ public class CreatWorksActivity extends BaseActivity {
                 if (imagePos >= 0 && imagePos < list.size()) {
                     list.get(imagePos).setCnt(url);
                     adapter.notifyItemChanged(imagePos);
-                    isPopup = true;
+                    changed = true;
                 } else {
-                    addLine(line(speaker(), url, 2, 0));
+                    addLine(line(speaker(), url, Constants.IMAGE_CNT_TYPE, 0));
                 }
                 break;
             case "upload_voice":
                 dismissDialog();
-                addLine(line(speaker(), ((ImageBean) object).getList().getOrigin(), 3, voiceTime));
+                addLine(line(speaker(), ((ImageBean) object).getList().getOrigin(), Constants.VOICE_CNT_TYPE, voiceTime));
                 break;
             case "addChapter":
                 dismissDialog();
-                isPopup = false;
+                changed = false;
                 if (HomeActivity.homeActivity != null) {
                     HomeActivity.homeActivity.handleActionSuccess(actionName, object);
                 } else {
