@@ -124,10 +124,9 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     // Order: daily title, daily tasks, beginner title, beginner tasks
     @Override
     public int getItemViewType(int position) {
-        // The literals match TASK_TITLE (1), TASK_ITEM (0) and CREAT_ITEM (2). With D = 3,
-        // position 0 is a title, 1..3 are daily, 4 is a title and 5 onward are beginner. With D =
-        // 0, the beginner title follows directly at position 1.
-        return position == 0 ? 1 : list.get(0).getDailytask().size() >= position ? 0 : list.get(0).getDailytask().size() + 1 == position ? 1 : 2;
+        // With D = 3, position 0 is a title, 1..3 are daily, 4 is a title and 5 onward are
+        // beginner. With D = 0, the beginner title follows directly at position 1.
+        return position == 0 ? TASK_TITLE : list.get(0).getDailytask().size() >= position ? TASK_ITEM : list.get(0).getDailytask().size() + 1 == position ? TASK_TITLE : CREAT_ITEM;
     }
 
     private class TitleViewHolder extends BaseViewHolder {
