@@ -77,7 +77,7 @@ public class ChapterListadapter extends RecyclerView.Adapter<ChapterListadapter.
             @Override
             public void onClick(View v) {
                 if (listBean.getStatus() == 1) {
-                    ToastUtil.show("作品已提交，无法删除", 0);
+                    ToastUtil.show("作品已提交，无法删除", Toast.LENGTH_SHORT);
                 } else {
                     // Both callbacks dismiss this dialog before parsing the reply, so it closes
                     // even when the reply can't be parsed.
@@ -92,7 +92,7 @@ public class ChapterListadapter extends RecyclerView.Adapter<ChapterListadapter.
                                 dialog.dismiss();
                                 JSONObject object1 = new JSONObject(object.toString());
                                 // Failure replies carry their message text under "list".
-                                ToastUtil.show(object1.getString("list"), 0);
+                                ToastUtil.show(object1.getString("list"), Toast.LENGTH_SHORT);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -117,7 +117,7 @@ public class ChapterListadapter extends RecyclerView.Adapter<ChapterListadapter.
                                     notifyItemRemoved(position);
                                     notifyItemRangeChanged(0, list.size());
                                 } else {
-                                    ToastUtil.show(msg, 0);
+                                    ToastUtil.show(msg, Toast.LENGTH_SHORT);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

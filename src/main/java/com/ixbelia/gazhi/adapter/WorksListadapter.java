@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixbelia.gazhi.R;
 import com.ixbelia.gazhi.bean.WorksBean;
@@ -84,11 +85,11 @@ public class WorksListadapter extends RecyclerView.Adapter<WorksListadapter.MyVi
                 // Statuses 1, 2 and 22 block deletion locally without a request. Any other status
                 // reaches the server.
                 if (bean.getStatus() == 1) {
-                    ToastUtil.show("连载中，无法删除", 0);
+                    ToastUtil.show("连载中，无法删除", Toast.LENGTH_SHORT);
                 } else if (bean.getStatus() == 2) {
-                    ToastUtil.show("作品完结，无法删除", 0);
+                    ToastUtil.show("作品完结，无法删除", Toast.LENGTH_SHORT);
                 } else if (bean.getStatus() == 22) {
-                    ToastUtil.show("作品已提交，无法删除", 0);
+                    ToastUtil.show("作品已提交，无法删除", Toast.LENGTH_SHORT);
                 } else {
                     dialog = LoadingDialog.showLoading(context);
                     Map<String, String> params = new HashMap<>();
@@ -102,7 +103,7 @@ public class WorksListadapter extends RecyclerView.Adapter<WorksListadapter.MyVi
                                 dialog.dismiss();
                                 // The failure payload is read as JSON text whose "list" field
                                 // holds the message to show.
-                                ToastUtil.show(new JSONObject(object.toString()).getString("list"), 0);
+                                ToastUtil.show(new JSONObject(object.toString()).getString("list"), Toast.LENGTH_SHORT);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -127,7 +128,7 @@ public class WorksListadapter extends RecyclerView.Adapter<WorksListadapter.MyVi
                                     // listeners capture 2.
                                     notifyItemRangeChanged(0, list.size());
                                 } else {
-                                    ToastUtil.show(message, 0);
+                                    ToastUtil.show(message, Toast.LENGTH_SHORT);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
