@@ -90,9 +90,9 @@ public class ChapterListadapter extends RecyclerView.Adapter<ChapterListadapter.
                         public void fail(String actionName, Object object) {
                             try {
                                 dialog.dismiss();
-                                JSONObject object1 = new JSONObject(object.toString());
+                                JSONObject jsonObject = new JSONObject(object.toString());
                                 // Failure replies carry their message text under "list".
-                                ToastUtil.show(object1.getString("list"), Toast.LENGTH_SHORT);
+                                ToastUtil.show(jsonObject.getString("list"), Toast.LENGTH_SHORT);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -103,9 +103,9 @@ public class ChapterListadapter extends RecyclerView.Adapter<ChapterListadapter.
                         public void success(String actionName, Object object) {
                             try {
                                 dialog.dismiss();
-                                JSONObject object1 = new JSONObject(object.toString());
-                                String msg = object1.getString("list");
-                                int code = object1.getInt("code");
+                                JSONObject jsonObject = new JSONObject(object.toString());
+                                String msg = jsonObject.getString("list");
+                                int code = jsonObject.getInt("code");
                                 // Only code 10000 removes the row. Any other code shows the "list"
                                 // message and keeps the row.
                                 if (code == 10000) {
@@ -179,11 +179,11 @@ public class ChapterListadapter extends RecyclerView.Adapter<ChapterListadapter.
                         @Override
                         public void fail(String actionName, Object object) {
                             try {
-                                JSONObject obj = new JSONObject(object.toString());
+                                JSONObject jsonObject = new JSONObject(object.toString());
                                 // The failure body holds a JSON string under "list", and its "msg"
                                 // field is what the toast shows.
-                                JSONObject obj1 = new JSONObject(obj.getString("list"));
-                                Toast.makeText(MyApplication.getInstance(), obj1.getString("msg"), Toast.LENGTH_LONG).show();
+                                JSONObject listObject = new JSONObject(jsonObject.getString("list"));
+                                Toast.makeText(MyApplication.getInstance(), listObject.getString("msg"), Toast.LENGTH_LONG).show();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
