@@ -592,7 +592,7 @@ public class CreatContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void setlineWidth(View view, int time) {
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         if (time >=0 && time<=2) {
-            lp.width = (int) view.getMinimumWidth();
+            lp.width = view.getMinimumWidth();
         } else if (time >2){
             lp.width =view.getMinimumWidth()+time*10 ;
         }
