@@ -503,8 +503,8 @@ public class CreatContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Writes to index, the row last selected through its CheckBox, not to a passed position. Role
      * mapping: name_idex 2 sets roleid 1, 1 sets roleid 0, and any other value sets roleid 3.
      */
-    public void SetContent(int name_idex,String context){
-        list.get(index).setCnt(context);
+    public void SetContent(int name_idex,String content){
+        list.get(index).setCnt(content);
         if(name_idex == 2){
             list.get(index).setRoleid(1);
         }else if(name_idex == 1){
