@@ -73,7 +73,7 @@ public class CreatContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Set by setSelectState. The next bind of the last position uses it and clears it.
      */
-    private boolean fl = false;
+    private boolean selectLastRow = false;
 
     public CreatContentAdapter(Context context,ArrayList<CreatAddChapter> list,
                                ArrayList<String> flag, ArrayList<CreatAddChapter> nameList, int bookId, CreatWorksActivity activity, RecyclerView recyclerView, LinearLayoutManager manager){
@@ -129,11 +129,12 @@ public class CreatContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((LeftViewHolder) holder).edit_img.setChecked(false);
                 ((LeftViewHolder) holder).content.setEnabled(true);
             }
-            // fl is cleared on first use, so any later rebind of the last row shows it unselected.
-            if(fl && position == list.size() -1){
+            // selectLastRow is cleared on first use, so any later rebind of the last row shows it
+            // unselected.
+            if(selectLastRow && position == list.size() -1){
                 ((LeftViewHolder) holder).edit_img.setChecked(true);
                 ((LeftViewHolder) holder).content.setEnabled(false);
-                fl = false;
+                selectLastRow = false;
             }else if(position == list.size() -1){
                 ((LeftViewHolder) holder).edit_img.setChecked(false);
                 ((LeftViewHolder) holder).content.setEnabled(true);
@@ -155,11 +156,11 @@ public class CreatContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((RightViewHolder) holder).content.setEnabled(true);
 
             }
-            if(fl && position == list.size() -1){
+            if(selectLastRow && position == list.size() -1){
                 ((RightViewHolder) holder).edit_img.setChecked(true);
 
                 ((RightViewHolder) holder).content.setEnabled(false);
-                fl = false;
+                selectLastRow = false;
             }else if(position == list.size() -1){
                 ((RightViewHolder) holder).edit_img.setChecked(false);
                 ((RightViewHolder) holder).content.setEnabled(true);
@@ -177,10 +178,10 @@ public class CreatContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((CenterViewHolder) holder).edit_img.setChecked(false);
                 ((CenterViewHolder) holder).content.setEnabled(true);
             }
-            if(fl && position == list.size() -1){
+            if(selectLastRow && position == list.size() -1){
                 ((CenterViewHolder) holder).edit_img.setChecked(true);
                 ((CenterViewHolder) holder).content.setEnabled(false);
-                fl = false;
+                selectLastRow = false;
             }else if(position == list.size() -1){
                 ((CenterViewHolder) holder).edit_img.setChecked(false);
                 ((CenterViewHolder) holder).content.setEnabled(true);
@@ -194,10 +195,10 @@ public class CreatContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((LeftImgViewHolder) holder).edit_img.setChecked(false);
                 ((LeftImgViewHolder) holder).left_rela_layout.setEnabled(true);
             }
-            if(fl && position == list.size() -1){
+            if(selectLastRow && position == list.size() -1){
                 ((LeftImgViewHolder) holder).edit_img.setChecked(true);
                 ((LeftImgViewHolder) holder).left_rela_layout.setEnabled(false);
-                fl = false;
+                selectLastRow = false;
             }else if(position == list.size() -1){
                 ((LeftImgViewHolder) holder).edit_img.setChecked(false);
                 ((LeftImgViewHolder) holder).left_rela_layout.setEnabled(true);
@@ -216,10 +217,10 @@ public class CreatContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((RightImgViewHolder) holder).edit_img.setChecked(false);
                 ((RightImgViewHolder) holder).right_rela_layout.setEnabled(true);
             }
-            if(fl && position == list.size() -1){
+            if(selectLastRow && position == list.size() -1){
                 ((RightImgViewHolder) holder).edit_img.setChecked(true);
                 ((RightImgViewHolder) holder).right_rela_layout.setEnabled(false);
-                fl = false;
+                selectLastRow = false;
             }else if(position == list.size() -1){
                 ((RightImgViewHolder) holder).edit_img.setChecked(false);
                 ((RightImgViewHolder) holder).right_rela_layout.setEnabled(true);
@@ -238,12 +239,12 @@ public class CreatContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             // Voice rows show selection by swapping to the _act background instead of disabling
             // the bubble.
-            if(fl && position == list.size() -1){
+            if(selectLastRow && position == list.size() -1){
                 ((LeftVoiceHolder) holder).edit_img.setChecked(true);
 
                 ((LeftVoiceHolder) holder).left_rela_layout.setBackgroundResource(R.drawable.left_act);
 
-                fl = false;
+                selectLastRow = false;
             }else if(position == list.size() -1){
                 ((LeftVoiceHolder) holder).edit_img.setChecked(false);
                 ((LeftVoiceHolder) holder).left_rela_layout.setEnabled(true);
@@ -270,10 +271,10 @@ public class CreatContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((RightVoiceHolder) holder).right_rela_layout.setEnabled(true);
                 ((RightVoiceHolder) holder).right_rela_layout.setBackgroundResource(R.drawable.right);
             }
-            if(fl && position == list.size() -1){
+            if(selectLastRow && position == list.size() -1){
                 ((RightVoiceHolder) holder).edit_img.setChecked(true);
                 ((RightVoiceHolder) holder).right_rela_layout.setBackgroundResource(R.drawable.right_act);
-                fl = false;
+                selectLastRow = false;
             }else if(position == list.size() -1){
                 ((RightVoiceHolder) holder).edit_img.setChecked(false);
                 ((RightVoiceHolder) holder).right_rela_layout.setEnabled(true);
@@ -554,7 +555,7 @@ public class CreatContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
     /**
      * Redraws the old selection, the row at count and the row before it. It then makes count the
-     * selection and sets fl, so the last row's next bind shows it checked.
+     * selection and sets selectLastRow, so the last row's next bind shows it checked.
      */
     public void setSelectState(int count){
         notifyItemChanged(index);
@@ -563,7 +564,7 @@ public class CreatContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         notifyItemChanged(count-1);
         index=count;
-        fl = true;
+        selectLastRow = true;
     }
 
     /**
