@@ -186,22 +186,22 @@ public class FansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             });
         }else if (holder instanceof BookListViewHolder){
-            final HotOrBanner stoty = storyList.get(position);
-            GlideUtil.loadImage(((BookListViewHolder)holder).hot_cover, stoty.getHorizontalCover(), R.drawable.book_defult_background_image_horizontal);
-            GlideUtil.loadImage(((BookListViewHolder)holder).hot_author_head, stoty.getAuthor_avatar());
-            ((BookListViewHolder)holder).hot_author_name.setText(stoty.getUsername());
-            ((BookListViewHolder)holder).hot_comment.setText(stoty.getComment_num()>1000? stoty.getComment_num()/1000+"k":""+stoty.getComment_num());
-            ((BookListViewHolder)holder).hot_fabulous.setText(stoty.getSupport_num()>1000? stoty.getSupport_num()/1000+"k":""+stoty.getSupport_num());
-            ((BookListViewHolder)holder).hot_follow.setText(stoty.getAuthor_fans_num()>1000? stoty.getAuthor_fans_num()/1000+"k": "" + stoty.getAuthor_fans_num());
+            final HotOrBanner story = storyList.get(position);
+            GlideUtil.loadImage(((BookListViewHolder)holder).hot_cover, story.getHorizontalCover(), R.drawable.book_defult_background_image_horizontal);
+            GlideUtil.loadImage(((BookListViewHolder)holder).hot_author_head, story.getAuthor_avatar());
+            ((BookListViewHolder)holder).hot_author_name.setText(story.getUsername());
+            ((BookListViewHolder)holder).hot_comment.setText(story.getComment_num()>1000? story.getComment_num()/1000+"k":""+story.getComment_num());
+            ((BookListViewHolder)holder).hot_fabulous.setText(story.getSupport_num()>1000? story.getSupport_num()/1000+"k":""+story.getSupport_num());
+            ((BookListViewHolder)holder).hot_follow.setText(story.getAuthor_fans_num()>1000? story.getAuthor_fans_num()/1000+"k": "" + story.getAuthor_fans_num());
             ((BookListViewHolder)holder).hot_cover.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BookDetailsActivity.goToBookDetailActivity(context, stoty.getNovel_id(), 0, stoty.getCover(), stoty.getTitle(), stoty.getIntro(), 0, stoty.getCidx(), stoty.getIdx(), stoty.getAuthor_id());
+                    BookDetailsActivity.goToBookDetailActivity(context, story.getNovel_id(), 0, story.getCover(), story.getTitle(), story.getIntro(), 0, story.getCidx(), story.getIdx(), story.getAuthor_id());
                 }
             });
-            jumpComment(((BookListViewHolder) holder).hot_comment, stoty);
-            getSupport(stoty, ((BookListViewHolder) holder).hot_fabulous);
-            showAuthorInfo(((BookListViewHolder) holder).hot_author_head, stoty.getAuthor_id() + "");
+            jumpComment(((BookListViewHolder) holder).hot_comment, story);
+            getSupport(story, ((BookListViewHolder) holder).hot_fabulous);
+            showAuthorInfo(((BookListViewHolder) holder).hot_author_head, story.getAuthor_id() + "");
         }
     }
     /**
