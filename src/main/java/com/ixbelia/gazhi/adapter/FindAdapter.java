@@ -87,33 +87,27 @@ public class FindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 break;
             case RECOMMEND:
                 v1 = mInflater.inflate(R.layout.find_fragment_recommend, parent, false);
-                RecommendHolder recommendHolder = new RecommendHolder(v1);
-                holder = recommendHolder;
+                holder = new RecommendHolder(v1);
                 break;
             case WEEK_HOT:
                 v1 = mInflater.inflate(R.layout.find_fragment_week_hot, parent, false);
-                WeekHotHolder weekHotHolder = new WeekHotHolder(v1);
-                holder = weekHotHolder;
+                holder = new WeekHotHolder(v1);
                 break;
             case COOL_READING:
                 v1 = mInflater.inflate(R.layout.find_fragment_cool_reading, parent, false);
-                CoolReadingHolder coolReadingHolder = new CoolReadingHolder(v1);
-                holder = coolReadingHolder;
+                holder = new CoolReadingHolder(v1);
                 break;
             case COOL_READING_ITEM:
                 v1 = mInflater.inflate(R.layout.find_fragment_cool_reading_item, parent, false);
-                CoolReadingItemHolder coolReadingItemHolder = new CoolReadingItemHolder(v1);
-                holder = coolReadingItemHolder;
+                holder = new CoolReadingItemHolder(v1);
                 break;
             case EARLY_ADOPTERS:
                 v1 = mInflater.inflate(R.layout.find_fragment_more, parent, false);
-                MoreReadingHolder moreReadingHolder = new MoreReadingHolder(v1);
-                holder = moreReadingHolder;
+                holder = new MoreReadingHolder(v1);
                 break;
             case BOOK_ITEM:
                 v1 = mInflater.inflate(R.layout.find_fragment_book_item, parent, false);
-                BookItemHolder bookItemHolder = new BookItemHolder(v1);
-                holder = bookItemHolder;
+                holder = new BookItemHolder(v1);
                 break;
 
         }
