@@ -79,35 +79,35 @@ public class FindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater mInflater = LayoutInflater.from(mContext);
         BaseViewHolder holder = null;
-        View v1;
+        View view;
         switch (viewType) {
             case TOP_AD:
-                v1 = mInflater.inflate(R.layout.find_fragment_top_img, parent, false);
-                holder = new AdViewHolder(v1);
+                view = mInflater.inflate(R.layout.find_fragment_top_img, parent, false);
+                holder = new AdViewHolder(view);
                 break;
             case RECOMMEND:
-                v1 = mInflater.inflate(R.layout.find_fragment_recommend, parent, false);
-                holder = new RecommendHolder(v1);
+                view = mInflater.inflate(R.layout.find_fragment_recommend, parent, false);
+                holder = new RecommendHolder(view);
                 break;
             case WEEK_HOT:
-                v1 = mInflater.inflate(R.layout.find_fragment_week_hot, parent, false);
-                holder = new WeekHotHolder(v1);
+                view = mInflater.inflate(R.layout.find_fragment_week_hot, parent, false);
+                holder = new WeekHotHolder(view);
                 break;
             case COOL_READING:
-                v1 = mInflater.inflate(R.layout.find_fragment_cool_reading, parent, false);
-                holder = new CoolReadingHolder(v1);
+                view = mInflater.inflate(R.layout.find_fragment_cool_reading, parent, false);
+                holder = new CoolReadingHolder(view);
                 break;
             case COOL_READING_ITEM:
-                v1 = mInflater.inflate(R.layout.find_fragment_cool_reading_item, parent, false);
-                holder = new CoolReadingItemHolder(v1);
+                view = mInflater.inflate(R.layout.find_fragment_cool_reading_item, parent, false);
+                holder = new CoolReadingItemHolder(view);
                 break;
             case EARLY_ADOPTERS:
-                v1 = mInflater.inflate(R.layout.find_fragment_more, parent, false);
-                holder = new MoreReadingHolder(v1);
+                view = mInflater.inflate(R.layout.find_fragment_more, parent, false);
+                holder = new MoreReadingHolder(view);
                 break;
             case BOOK_ITEM:
-                v1 = mInflater.inflate(R.layout.find_fragment_book_item, parent, false);
-                holder = new BookItemHolder(v1);
+                view = mInflater.inflate(R.layout.find_fragment_book_item, parent, false);
+                holder = new BookItemHolder(view);
                 break;
 
         }
