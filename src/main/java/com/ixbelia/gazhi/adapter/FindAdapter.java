@@ -494,13 +494,13 @@ public class FindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Sends the "see all" tap to BookListActivity with the section's type and title as extras.
      */
-    public void lookTheMore(View v, final int type, final String s) {
+    public void lookTheMore(View v, final int type, final String title) {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.putExtra("type", type);
-                intent.putExtra("title", s);
+                intent.putExtra("title", title);
                 intent.setClass(mContext, BookListActivity.class);
                 mContext.startActivity(intent);
             }
