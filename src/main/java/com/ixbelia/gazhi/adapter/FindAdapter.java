@@ -520,7 +520,6 @@ public class FindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             final String title = data.get(0).getTitle();
             final int author_id = data.get(0).getAuthor_id();
             final String intro = data.get(0).getIntro();
-            data.get(0).getAuthor();
             final int cidx = data.get(0).getCidx();
             final int idx = data.get(0).getIdx();
             v.setOnClickListener(new View.OnClickListener() {
