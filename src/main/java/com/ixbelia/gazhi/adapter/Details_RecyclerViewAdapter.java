@@ -737,12 +737,13 @@ public class Details_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     /**
      * Tapping a row toggles an inline comment row directly below it. Opening inserts a post-5 row
      * at position + 1, which binds as ChildViewHolder. Closing removes that same index. Each view
-     * gets its own listener, so sum is per row: it records the position this listener last opened.
+     * gets its own listener, so openedPosition is per row: it records the position this listener
+     * last opened.
      */
     public void holderItemOnClick(View holder, final int position) {
         holder.setOnClickListener(new View.OnClickListener() {
 
-            private int     sum;
+            private int     openedPosition;
             @Override
             public void onClick(View v) {
                 if (BookDetailsActivity.auto_play) {
@@ -774,7 +775,7 @@ public class Details_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                         // While a panel is open, a tap only closes it when this listener's saved
                         // position equals the tapped position. Otherwise the tap just re-enables
                         // sliding and returns, leaving the panel and isOpen unchanged.
-                        if(sum != position){
+                        if(openedPosition != position){
                             return;
                         }
 
@@ -795,7 +796,7 @@ public class Details_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                         lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
                         myGestureListener.onHide();
 
-                        sum = position;
+                        openedPosition = position;
                         // flag permits only one inserted row at a time. It is cleared here and set
                         // back to true on every close path. Without it, repeated opens would stack
                         // several comment rows into the list.
