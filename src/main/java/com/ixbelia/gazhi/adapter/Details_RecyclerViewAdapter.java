@@ -620,12 +620,12 @@ public class Details_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
 
-    public void rewardViewClick(final ImageView readWard, final LinearLayout view) {
-        readWard.setOnClickListener(new View.OnClickListener() {
+    public void rewardViewClick(final ImageView rewardImg, final LinearLayout view) {
+        rewardImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (UserInfo.getInstance().isLogin()) {
-                    showRewardPopwindow(readWard, view);
+                    showRewardPopwindow(rewardImg, view);
                 } else {
                     activity.startActivityForResult(new Intent(activity, LoginActivity.class), 1);
                 }
