@@ -67,7 +67,7 @@ public class Details_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     private final int footeraccount = 1;
     private int pos;
 
-    private int p;
+    private int commentPosition;
     private Context context;
     private List<DetailsList> list;
     private RecyclerView recyclerView;
@@ -656,13 +656,14 @@ public class Details_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
      */
     public void closeComment() {
         // The panel state is reset before the removal so that a later tap opens a fresh panel. The
-        // p < list.size() guard skips the removal when that index no longer exists.
+        // commentPosition < list.size() guard skips the removal when that index no longer
+        // exists.
         try {
             isOpen = false;
             flag = true;
-            if (p < list.size()) {
-                list.remove(p);
-                notifyItemRemoved(p);
+            if (commentPosition < list.size()) {
+                list.remove(commentPosition);
+                notifyItemRemoved(commentPosition);
             }
             if(null !=mOnScrollListener) {
                 mOnScrollListener.scrollTo(lastVisibleItemPosition);
@@ -759,12 +760,12 @@ public class Details_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 //如果当前为评论状态
 
                 if (onItemClickListener != null) {
-                    // p is shared across all rows and points at the slot just below the row tapped
-                    // open. closeComment relies on p still holding the inserted row's index, so p
-                    // is not changed while a panel is open.
+                    // commentPosition is shared across all rows and points at the slot just below
+                    // the row tapped open. closeComment relies on it still holding the inserted
+                    // row's index, so it is not changed while a panel is open.
                     if (!isOpen) {
-                        p = position;
-                        p = p + 1;
+                        commentPosition = position;
+                        commentPosition = commentPosition + 1;
                     }
 
                     if (isOpen) {
@@ -781,8 +782,8 @@ public class Details_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
                         isOpen = false;
                         flag = true;
-                        list.remove(p);
-                        notifyItemRemoved(p);
+                        list.remove(commentPosition);
+                        notifyItemRemoved(commentPosition);
                         if (mOnScrollListener != null){
                             mOnScrollListener.scrollTo(lastVisibleItemPosition);
                         }
@@ -816,8 +817,8 @@ public class Details_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                             bean.setCnt_type(list.get(position).getCnt_type());
                             bean.setCnt(list.get(position).getCnt());
                             bean.setDate(list.get(position).getDate());
-                            list.add(p, bean);
-                            notifyItemInserted(p);
+                            list.add(commentPosition, bean);
+                            notifyItemInserted(commentPosition);
 
                             mOnScrollListener.scrollTo(position + 1);
                         }
