@@ -71,7 +71,7 @@ public class RoleRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (viewType == TYPE_ZERO) {
             LAYOUT = R.layout.item_role_one;
             contentView = LayoutInflater.from(context).inflate(LAYOUT, parent, false);
-            holder = new TltleHolder(contentView);
+            holder = new TitleHolder(contentView);
         } else if (viewType == TYPE_TWO) {
             LAYOUT = R.layout.item_role_three;
             contentView = LayoutInflater.from(context).inflate(LAYOUT, parent, false);
@@ -86,7 +86,7 @@ public class RoleRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        if (holder instanceof TltleHolder) {
+        if (holder instanceof TitleHolder) {
 
         } else if (holder instanceof LeftHolder) {
             CreatRoleBean.ListBean.ThirdpersonBean roleBean = list.get(position);
@@ -206,13 +206,13 @@ public class RoleRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemViewType(int position) {
-        // Only TYPE_ONE and TYPE_TWO come out of this, so TltleHolder is never created. An empty
+        // Only TYPE_ONE and TYPE_TWO come out of this, so TitleHolder is never created. An empty
         // list has no add row.
         return position == list.size() - 1 ? TYPE_TWO : TYPE_ONE;
     }
 
-    public class TltleHolder extends BaseViewHolder {
-        public TltleHolder(View itemView) {
+    public class TitleHolder extends BaseViewHolder {
+        public TitleHolder(View itemView) {
             super(itemView);
         }
     }
