@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class Main_RecyclerViewAdapter extends RecyclerView.Adapter<Main_RecyclerViewAdapter.MyViewHolder> {
     private Context context;
-    private List<BookInfo> imageUrl;
+    private List<BookInfo> bookList;
     private OnItemClickListener onItemClickListener;
     private int cw, ch;
     private Float per;
@@ -31,12 +31,12 @@ public class Main_RecyclerViewAdapter extends RecyclerView.Adapter<Main_Recycler
    private List<Boolean> isClicks;
     private List<Integer> heights = new ArrayList<>();
 
-    public Main_RecyclerViewAdapter(Context context, List<BookInfo> imageUrl) {
+    public Main_RecyclerViewAdapter(Context context, List<BookInfo> bookList) {
         this.context = context;
-        this.imageUrl = imageUrl;
+        this.bookList = bookList;
         // One flag per item at construction. Only the first starts as true.
         isClicks = new ArrayList<>();
-        for(int i = 0; i<imageUrl.size(); i++) {
+        for(int i = 0; i<bookList.size(); i++) {
             if(i == 0) {
                 isClicks.add(true);
             } else {
@@ -63,7 +63,7 @@ public class Main_RecyclerViewAdapter extends RecyclerView.Adapter<Main_Recycler
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final BookInfo bean = imageUrl.get(position);
+        final BookInfo bean = bookList.get(position);
         // A first item with id "-1" is drawn as the category header instead of an image. It shows
         // the title and the current date.
         if(position == 0 && bean.getId().equals("-1")) { //分类
@@ -97,7 +97,7 @@ public class Main_RecyclerViewAdapter extends RecyclerView.Adapter<Main_Recycler
                 holder.imageView.setLayoutParams(params);
             }
 
-            GlideUtil.loadImage(holder.imageView, imageUrl.get(position).getCover());
+            GlideUtil.loadImage(holder.imageView, bookList.get(position).getCover());
 
         }
 
@@ -115,7 +115,7 @@ public class Main_RecyclerViewAdapter extends RecyclerView.Adapter<Main_Recycler
 
     @Override
     public int getItemCount() {
-        return imageUrl == null ? 0 : imageUrl.size();
+        return bookList == null ? 0 : bookList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
