@@ -150,8 +150,8 @@ public class SearshAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Opens the book detail screen. getId() must hold a decimal integer string, since
      * Integer.parseInt throws NumberFormatException on anything else, including null.
      */
-    public void ImageClick(ImageView holder, final HotOrBanner hotOrBanner) {
-        holder.setOnClickListener(new View.OnClickListener() {
+    public void ImageClick(ImageView image, final HotOrBanner hotOrBanner) {
+        image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BookDetailsActivity.goToBookDetailActivity(context, Integer.parseInt(hotOrBanner.getId()), 0, hotOrBanner.getCover(),
