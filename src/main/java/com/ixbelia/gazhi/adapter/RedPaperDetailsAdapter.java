@@ -55,13 +55,13 @@ public class RedPaperDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Every type other than 0 is treated as spending and gets the other color and a "-"
             // sign.
             int color = R.color.sy_text;
-            String s = "+";
+            String sign = "+";
             if (item.getType() == 0) {//收入
                 color = R.color.sy_text;
-                s = "+";
+                sign = "+";
             } else {//支出
                 color = R.color.login_weixin_button1;
-                s = "-";
+                sign = "-";
             }
             // Visibility is set in both branches because holders are recycled and may still show
             // an earlier row's value. Extra 3 with type 1 shows "-3"; zero or a negative value
@@ -69,7 +69,7 @@ public class RedPaperDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (item.getAmount_extra() > 0) {
                 // color is a resource id, so it is resolved to a color value here before use.
                 h.tv4.setTextColor(ContextCompat.getColor(MyApplication.getInstance(), color));
-                h.tv4.setText(s + item.getAmount_extra());
+                h.tv4.setText(sign + item.getAmount_extra());
                 h.tv4.setVisibility(View.VISIBLE);
             } else {
                 h.tv4.setVisibility(View.INVISIBLE);
