@@ -98,9 +98,9 @@ public class CreatRoleAdapter extends RecyclerView.Adapter<CreatRoleAdapter.Role
 
 
             // pad the selection list so every item has a state
-            int a = list.size() - isClicks.size();
+            int missing = list.size() - isClicks.size();
             // E.g. 5 roles and 3 states adds 2 "false". A negative difference adds nothing.
-            for (int i = 0; i < a; i++) {
+            for (int i = 0; i < missing; i++) {
                 isClicks.add("false");
             }
             if (list != null)
