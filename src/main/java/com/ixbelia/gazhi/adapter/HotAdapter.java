@@ -69,7 +69,7 @@ private int type;
     private List<String> imageUrl = new ArrayList<>();
     private OKhttpRequest request;
     private int bookId, author_id;
-    private String title, imageUr;
+    private String title, coverUrl;
     private Activity activity;
     private Map<String, String> params;
 
@@ -139,7 +139,7 @@ private int type;
             // the most recent banner bind stored.
             bookId = PreferenceHelper.getInt("LAST_BOOK_RECODE", 0);
             title = PreferenceHelper.getString("LAST_BOOK_TITLE", "");
-            imageUr = PreferenceHelper.getString("LAST_BOOK_IMAGEURL", "");
+            coverUrl = PreferenceHelper.getString("LAST_BOOK_IMAGEURL", "");
             author_id = PreferenceHelper.getInt("LAST_BOOK_AUTHOR_ID", 0);
             ((BannerViewHolder)holder).banner.setOnBannerListener(new OnBannerListener() {
                 @Override
@@ -170,7 +170,7 @@ private int type;
                 ((BannerViewHolder)holder).prompt_user.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BookDetailsActivity.goToBookDetailActivity(context, bookId, 0, imageUr, title, 0,author_id);
+                        BookDetailsActivity.goToBookDetailActivity(context, bookId, 0, coverUrl, title, 0,author_id);
                     }
                 });
             }
