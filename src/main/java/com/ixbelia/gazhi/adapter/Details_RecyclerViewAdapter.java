@@ -67,7 +67,7 @@ public class Details_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     private final int footeraccount = 1;
     private int pos;
 
-    private int p;
+    private int commentPosition;
     private Context context;
     private List<DetailsList> list;
     private RecyclerView recyclerView;
@@ -620,12 +620,12 @@ public class Details_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
 
-    public void rewardViewClick(final ImageView readWard, final LinearLayout view) {
-        readWard.setOnClickListener(new View.OnClickListener() {
+    public void rewardViewClick(final ImageView rewardImg, final LinearLayout view) {
+        rewardImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (UserInfo.getInstance().isLogin()) {
-                    showRewardPopwindow(readWard, view);
+                    showRewardPopwindow(rewardImg, view);
                 } else {
                     activity.startActivityForResult(new Intent(activity, LoginActivity.class), 1);
                 }
@@ -656,13 +656,14 @@ public class Details_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
      */
     public void closeComment() {
         // The panel state is reset before the removal so that a later tap opens a fresh panel. The
-        // p < list.size() guard skips the removal when that index no longer exists.
+        // commentPosition < list.size() guard skips the removal when that index no longer
+        // exists.
         try {
             isOpen = false;
             flag = true;
-            if (p < list.size()) {
-                list.remove(p);
-                notifyItemRemoved(p);
+            if (commentPosition < list.size()) {
+                list.remove(commentPosition);
+                notifyItemRemoved(commentPosition);
             }
             if(null !=mOnScrollListener) {
                 mOnScrollListener.scrollTo(lastVisibleItemPosition);
@@ -737,12 +738,13 @@ public class Details_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     /**
      * Tapping a row toggles an inline comment row directly below it. Opening inserts a post-5 row
      * at position + 1, which binds as ChildViewHolder. Closing removes that same index. Each view
-     * gets its own listener, so sum is per row: it records the position this listener last opened.
+     * gets its own listener, so openedPosition is per row: it records the position this listener
+     * last opened.
      */
     public void holderItemOnClick(View holder, final int position) {
         holder.setOnClickListener(new View.OnClickListener() {
 
-            private int     sum;
+            private int     openedPosition;
             @Override
             public void onClick(View v) {
                 if (BookDetailsActivity.auto_play) {
@@ -758,12 +760,12 @@ public class Details_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 //如果当前为评论状态
 
                 if (onItemClickListener != null) {
-                    // p is shared across all rows and points at the slot just below the row tapped
-                    // open. closeComment relies on p still holding the inserted row's index, so p
-                    // is not changed while a panel is open.
+                    // commentPosition is shared across all rows and points at the slot just below
+                    // the row tapped open. closeComment relies on it still holding the inserted
+                    // row's index, so it is not changed while a panel is open.
                     if (!isOpen) {
-                        p = position;
-                        p = p + 1;
+                        commentPosition = position;
+                        commentPosition = commentPosition + 1;
                     }
 
                     if (isOpen) {
@@ -774,14 +776,14 @@ public class Details_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                         // While a panel is open, a tap only closes it when this listener's saved
                         // position equals the tapped position. Otherwise the tap just re-enables
                         // sliding and returns, leaving the panel and isOpen unchanged.
-                        if(sum != position){
+                        if(openedPosition != position){
                             return;
                         }
 
                         isOpen = false;
                         flag = true;
-                        list.remove(p);
-                        notifyItemRemoved(p);
+                        list.remove(commentPosition);
+                        notifyItemRemoved(commentPosition);
                         if (mOnScrollListener != null){
                             mOnScrollListener.scrollTo(lastVisibleItemPosition);
                         }
@@ -795,7 +797,7 @@ public class Details_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                         lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
                         myGestureListener.onHide();
 
-                        sum = position;
+                        openedPosition = position;
                         // flag permits only one inserted row at a time. It is cleared here and set
                         // back to true on every close path. Without it, repeated opens would stack
                         // several comment rows into the list.
@@ -815,8 +817,8 @@ public class Details_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                             bean.setCnt_type(list.get(position).getCnt_type());
                             bean.setCnt(list.get(position).getCnt());
                             bean.setDate(list.get(position).getDate());
-                            list.add(p, bean);
-                            notifyItemInserted(p);
+                            list.add(commentPosition, bean);
+                            notifyItemInserted(commentPosition);
 
                             mOnScrollListener.scrollTo(position + 1);
                         }

@@ -79,41 +79,35 @@ public class FindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater mInflater = LayoutInflater.from(mContext);
         BaseViewHolder holder = null;
-        View v1;
+        View view;
         switch (viewType) {
             case TOP_AD:
-                v1 = mInflater.inflate(R.layout.find_fragment_top_img, parent, false);
-                holder = new AdViewHolder(v1);
+                view = mInflater.inflate(R.layout.find_fragment_top_img, parent, false);
+                holder = new AdViewHolder(view);
                 break;
             case RECOMMEND:
-                v1 = mInflater.inflate(R.layout.find_fragment_recommend, parent, false);
-                RecommendHolder recommendHolder = new RecommendHolder(v1);
-                holder = recommendHolder;
+                view = mInflater.inflate(R.layout.find_fragment_recommend, parent, false);
+                holder = new RecommendHolder(view);
                 break;
             case WEEK_HOT:
-                v1 = mInflater.inflate(R.layout.find_fragment_week_hot, parent, false);
-                WeekHotHolder weekHotHolder = new WeekHotHolder(v1);
-                holder = weekHotHolder;
+                view = mInflater.inflate(R.layout.find_fragment_week_hot, parent, false);
+                holder = new WeekHotHolder(view);
                 break;
             case COOL_READING:
-                v1 = mInflater.inflate(R.layout.find_fragment_cool_reading, parent, false);
-                CoolReadingHolder coolReadingHolder = new CoolReadingHolder(v1);
-                holder = coolReadingHolder;
+                view = mInflater.inflate(R.layout.find_fragment_cool_reading, parent, false);
+                holder = new CoolReadingHolder(view);
                 break;
             case COOL_READING_ITEM:
-                v1 = mInflater.inflate(R.layout.find_fragment_cool_reading_item, parent, false);
-                CoolReadingItemHolder coolReadingItemHolder = new CoolReadingItemHolder(v1);
-                holder = coolReadingItemHolder;
+                view = mInflater.inflate(R.layout.find_fragment_cool_reading_item, parent, false);
+                holder = new CoolReadingItemHolder(view);
                 break;
             case EARLY_ADOPTERS:
-                v1 = mInflater.inflate(R.layout.find_fragment_more, parent, false);
-                MoreReadingHolder moreReadingHolder = new MoreReadingHolder(v1);
-                holder = moreReadingHolder;
+                view = mInflater.inflate(R.layout.find_fragment_more, parent, false);
+                holder = new MoreReadingHolder(view);
                 break;
             case BOOK_ITEM:
-                v1 = mInflater.inflate(R.layout.find_fragment_book_item, parent, false);
-                BookItemHolder bookItemHolder = new BookItemHolder(v1);
-                holder = bookItemHolder;
+                view = mInflater.inflate(R.layout.find_fragment_book_item, parent, false);
+                holder = new BookItemHolder(view);
                 break;
 
         }
@@ -500,13 +494,13 @@ public class FindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Sends the "see all" tap to BookListActivity with the section's type and title as extras.
      */
-    public void lookTheMore(View v, final int type, final String s) {
+    public void lookTheMore(View v, final int type, final String title) {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.putExtra("type", type);
-                intent.putExtra("title", s);
+                intent.putExtra("title", title);
                 intent.setClass(mContext, BookListActivity.class);
                 mContext.startActivity(intent);
             }
@@ -526,7 +520,6 @@ public class FindAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             final String title = data.get(0).getTitle();
             final int author_id = data.get(0).getAuthor_id();
             final String intro = data.get(0).getIntro();
-            data.get(0).getAuthor();
             final int cidx = data.get(0).getCidx();
             final int idx = data.get(0).getIdx();
             v.setOnClickListener(new View.OnClickListener() {
