@@ -21,7 +21,7 @@ import com.ixbelia.gazhi.activity.SearchActivity;
 import com.ixbelia.gazhi.fragment.HomePageFragment;
 import com.ixbelia.gazhi.fragment.HotFragment;
 import com.ixbelia.gazhi.fragment.RankingListFragment;
-import com.ixbelia.gazhi.fragment.SerashFragment;
+import com.ixbelia.gazhi.fragment.SearshFragment;
 import com.ixbelia.gazhi.utils.PreferenceHelper;
 
 import org.junit.Test;
@@ -203,7 +203,7 @@ public class ListsTest extends DiscoverSupport {
     public void seeAllPagesByTwentyWithPageAndPagesize() {
         addBooks(25);
         BookListActivity a = seeAll(3, "尝鲜");
-        SerashFragment f = fragments(a, SerashFragment.class).get(0);
+        SearshFragment f = fragments(a, SearshFragment.class).get(0);
         RecyclerView list = (RecyclerView) a.findViewById(R.id.searsh_list);
         waitFor(() -> count(list) == 20);
         f.loadMore();
@@ -222,7 +222,7 @@ public class ListsTest extends DiscoverSupport {
         RecyclerView list = (RecyclerView) a.findViewById(R.id.searsh_list);
         waitFor(() -> count(list) == 6);
         comments(106, 20, 0); // the chart's top from now on
-        fragments(a, SerashFragment.class).get(0).show(1, 0, null, "排行");
+        fragments(a, SearshFragment.class).get(0).show(1, 0, null, "排行");
         waitFor(() -> sent("novel_charts").size() == 1);
         settle(); // the reply is read as the chart's rows, without a crash
         assertEquals("排行", text(a, R.id.search_title));
@@ -319,7 +319,7 @@ public class ListsTest extends DiscoverSupport {
         assertEquals("搜索“星河”的结果:", text(a, R.id.search_title));
         assertEquals("[page, q]", sent("novel_search").get(0));
         assertEquals(101, bookAt(a, list, 0));
-        fragments(a, SerashFragment.class).get(0).loadMore();
+        fragments(a, SearshFragment.class).get(0).loadMore();
         waitFor(() -> sent("novel_search").size() == 2);
         settle();
         assertEquals(1, count(list));

@@ -3,14 +3,14 @@ package com.ixbelia.gazhi.activity;
 import android.os.Bundle;
 
 import com.ixbelia.gazhi.R;
-import com.ixbelia.gazhi.fragment.SerashFragment;
+import com.ixbelia.gazhi.fragment.SearshFragment;
 
 /**
  * 看全部: the whole list of one discover section. Extras "type" (0 编辑推荐, 1 本周最热, 2 爽读专区,
- * 3 尝鲜) and "title". The list is SerashFragment's book-list mode.
+ * 3 尝鲜) and "title". The list is SearshFragment's book-list mode.
  */
 public class BookListActivity extends BaseActivity {
-    private SerashFragment fragment;
+    private SearshFragment fragment;
 
     @Override
     public void initViewFromXML() throws Exception {
@@ -19,7 +19,7 @@ public class BookListActivity extends BaseActivity {
 
     @Override
     public void initData() throws Exception {
-        fragment = new SerashFragment();
+        fragment = new SearshFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.fr, fragment).commit();
     }
 

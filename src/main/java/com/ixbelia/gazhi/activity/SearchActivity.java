@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ixbelia.gazhi.R;
 import com.ixbelia.gazhi.bean.SearshBean;
 import com.ixbelia.gazhi.callback.ListenerManager;
-import com.ixbelia.gazhi.fragment.SerashFragment;
+import com.ixbelia.gazhi.fragment.SearshFragment;
 import com.ixbelia.gazhi.http.OKhttpRequest;
 import com.ixbelia.gazhi.utils.ToastUtil;
 
@@ -142,7 +142,7 @@ public    class SearchActivity extends BaseActivity {
         if (getSupportFragmentManager().findFragmentById(R.id.fr) != null) {
             return;
         }
-        SerashFragment fragment = new SerashFragment();
+        SearshFragment fragment = new SearshFragment();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.add(R.id.fr, fragment);

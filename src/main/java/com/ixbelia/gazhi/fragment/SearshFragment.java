@@ -32,7 +32,7 @@ import java.util.Map;
  * 搜索界面fragment
  */
 
-public class SerashFragment extends BaseFragment implements BaseRefreshListener,ShowBookList{
+public class SearshFragment extends BaseFragment implements BaseRefreshListener,ShowBookList{
 private View view;
     private RecyclerView recyclerView;
     /**
